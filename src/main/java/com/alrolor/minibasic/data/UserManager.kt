@@ -1,0 +1,8 @@
+package com.alrolor.minibasic.data
+
+/**
+ * Empty singleton; it holds no state or behaviour.
+ */
+object UserManager {
+
+}

@@ -1,0 +1,210 @@
+package com.alrolor.minibasic.data.update
+
+import android.os.Environment
+import java.io.File
+import java.text.DecimalFormat
+import kotlin.system.exitProcess
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+object ResourceUpdateObj {
+  private var job: Job? = null
+
+  var hostName = "resource-server.example"
+  var ftpPort = 21
+  var httpPort = 8088
+  var remoteDir = "mini/tm/mini_basic/resource/"
+  //외부에서 구독하기 위함
+  private val isUpdateMsf = MutableStateFlow(false)
+  val isUpdateSf: StateFlow<Boolean> = isUpdateMsf.asStateFlow()
+  private var isUpdate = isUpdateSf.value
+    set(value) {
+      field = value
+      isUpdateMsf.update { value } //refresh, post 처럼 사용
+    }
+
+  //외부에서 구독하기 위함
+  private val updateTextMsf = MutableStateFlow("")
+  val updateTextSf: StateFlow<String> = updateTextMsf.asStateFlow()
+  private var updateText = updateTextSf.value
+    set(value) {
+      field = value
+      updateTextMsf.update { value } //refresh, post 처럼 사용
+    }
+
+  //외부에서 구독하기 위함
+  private val updateSubTextMsf = MutableStateFlow("")
+  val updateSubTextSf: StateFlow<String> = updateSubTextMsf.asStateFlow()
+  private var updateSubText = updateSubTextSf.value
+    set(value) {
+      field = value
+      updateSubTextMsf.update { value } //refresh, post 처럼 사용
+    }
+
+  fun update(isRecursive: Boolean) {
+    isUpdate = true
+    job = CoroutineScope(Dispatchers.IO).launch {
+      try {
+        updateText = "checking...."
+        updateSubText = ""
+        delay(1000L)
+        deleteAll(isRecursive)
+        delay(100L)
+
+        DirDownloader()
+          .download(
+            hostName, ftpPort, "$remoteDir${ResourceUpdateManager.siteName}",
+            isRecursive
+          )
+          .collect { result ->
+            when (result) {
+              is DirDownloader.Result.Success -> {  //디렉토리 size 정보 받음.
+                val downloadFileList = result.dirFtpFileArr
+                val fileDirList = mutableListOf<String>()
+                val fileSizeList = mutableListOf<Long>()
+                val localDir = "${Environment.getExternalStorageDirectory()}/MiniBasic"
+                downloadFileList.forEach { j ->
+                  val fileDir = "${j.dir}/${j.ftpFile.name}"
+                  if (isInsideDir(File(localDir), fileDir)) {
+                    fileDirList.add(fileDir)
+                    fileSizeList.add(j.ftpFile.size)
+                  }
+                }
+
+                var progressSize = 0L
+                val totalSize = result.totalSize
+                updateText = "downloading...."
+                updateSubText = "${fileDirList.size} file(s) ${DecimalFormat("#,###").format(totalSize)} bytes is downloading..."
+                delay(1000L)
+
+                FileDownloader()
+                  .downloads(
+                    "http://$hostName", httpPort, "$remoteDir/${ResourceUpdateManager.siteName}",
+                    fileDirList.toTypedArray(),
+                    localDir
+                  )
+                  .collect { result2 ->
+                    when (result2) {
+                      is FileDownloader.Result.Begin -> {}
+                      is FileDownloader.Result.DownloadFile -> {
+                        when (result2.subResult) {
+                          is FileDownloader.Result.DownloadFile.Begin -> {
+                            // built but not shown; only the sub text changes on begin
+                            val progressText =
+                              "downloading.... (${result2.subResult.index + 1}/${fileDirList.size})\n" +
+                                  "${DecimalFormat("#,###").format(progressSize)} / ${DecimalFormat("#,###").format(totalSize)} (${progressSize * 100L / totalSize}%)"
+                            updateSubText = "${result2.subResult.localPath}\nbegin..."
+                          }
+                          is FileDownloader.Result.DownloadFile.Downloading -> {
+                            updateText =
+                              "downloading.... (${result2.subResult.index + 1}/${fileDirList.size})\n" +
+                                  "${DecimalFormat("#,###").format(progressSize)} / ${DecimalFormat("#,###").format(totalSize)} (${progressSize * 100L / totalSize}%)"
+                            updateSubText = "${result2.subResult.localPath}\n${result2.subResult.progressMessage}"
+                          }
+                          is FileDownloader.Result.DownloadFile.Success -> {
+                            progressSize += fileSizeList[result2.subResult.index]
+
+                            updateText =
+                              "downloading.... (${result2.subResult.index + 1}/${fileDirList.size})\n" +
+                                  "${DecimalFormat("#,###").format(progressSize)} / ${DecimalFormat("#,###").format(totalSize)} (${progressSize * 100 / totalSize}%)"
+                            updateSubText = "${result2.subResult.localPath}\nok"
+                          }
+                          is FileDownloader.Result.DownloadFile.Fail -> {
+                            progressSize += fileSizeList[result2.subResult.index]
+
+                            updateText =
+                              "downloading.... (${result2.subResult.index + 1}/${fileDirList.size})\n" +
+                                  "${DecimalFormat("#,###").format(progressSize)} / ${DecimalFormat("#,###").format(totalSize)} (${progressSize * 100 / totalSize}%)"
+                            updateSubText = "${result2.subResult.localPath}\nfail"
+                            delay(500)
+                          }
+                        }
+                      }
+                      is FileDownloader.Result.Complete -> {
+                        updateComplete()
+                      }
+                      is FileDownloader.Result.Fail -> {
+                      }
+                    }
+                  }
+              }
+              is DirDownloader.Result.Fail -> {
+                updateSubText = "fail: ${result.message}"
+                onCancelUpdate()
+              }
+            }
+          }
+      } catch (exception: Exception) {
+        exception.printStackTrace()
+      }
+    }
+
+  }
+
+  private fun isInsideDir(baseDir: File, relativePath: String): Boolean {
+    val base = baseDir.canonicalFile
+    val target = File(base, relativePath).canonicalFile
+    return target.path.startsWith(base.path + File.separator)
+  }
+
+  private fun deleteDirectory(directory: File, isRecursive: Boolean) {
+    directory.listFiles()?.let {
+      it.forEach { file ->
+        if (file.isDirectory) {
+          if (isRecursive) {
+            deleteDirectory(file, true)
+          }
+        } else {
+          file.delete()
+        }
+      }
+    }
+
+    directory.delete()
+  }
+
+  fun deleteAll(isRecursive: Boolean) {
+    updateText = "삭제 중"
+    updateSubText = ""
+    deleteDirectory(File("${Environment.getExternalStorageDirectory()}/MiniBasic"), isRecursive)
+    updateText = "삭제 완료"
+    updateSubText = ""
+  }
+
+  fun exit() {
+    System.runFinalization()
+    exitProcess(0)
+  }
+
+  private fun updateComplete() {
+    if (job != null) {
+      job?.cancel()
+    }
+    job = null
+    isUpdate = false
+  }
+
+  private fun updateCancel() { // cancel
+    if (job == null) {
+      return
+    }
+
+    if (job != null) {
+      job?.cancel()
+    }
+    job = null
+    isUpdate = false
+  }
+
+  private fun onCancelUpdate() {
+    updateCancel()
+    updateText = "취소됨"
+  }
+}
