@@ -1,12 +1,18 @@
 package com.alrolor.minibasic
 
 import android.app.Application
+import android.app.Service
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
+import android.graphics.PixelFormat
+import android.os.Binder
 import android.os.IBinder
 import android.util.Log
+import android.view.Gravity
+import android.view.WindowManager
+import android.widget.ImageView
 import com.alrolor.minibasic.data.ApplicationObj
 
 class MainApp : Application() {
@@ -64,5 +70,43 @@ class MainApp : Application() {
             unbindService(overlayButtonServiceConnection);
             isOverlayButtonService = false
         }
+    }
+}
+
+/**
+ * While bound, shows a floating button (the app icon) over other apps; a click runs the callback
+ * given to setOnClick. The button is removed on unbind.
+ */
+class OverlayButtonService : Service() {
+    inner class OverlayButtonBinder : Binder() {
+        val overlayButtonService: OverlayButtonService get() = this@OverlayButtonService
+    }
+
+    private var onClick: () -> Unit = {}
+    private var button: ImageView? = null
+
+    fun setOnClick(onClick: () -> Unit) {
+        this.onClick = onClick
+    }
+
+    override fun onBind(intent: Intent?): IBinder {
+        button = ImageView(this).apply {
+            setImageResource(R.drawable.mini_basic_icon)
+            setOnClickListener { onClick() }
+        }
+        (getSystemService(WINDOW_SERVICE) as WindowManager).addView(button, WindowManager.LayoutParams(
+            WindowManager.LayoutParams.WRAP_CONTENT,
+            WindowManager.LayoutParams.WRAP_CONTENT,
+            WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+            PixelFormat.TRANSLUCENT
+        ).apply { gravity = Gravity.TOP or Gravity.START })
+        return OverlayButtonBinder()
+    }
+
+    override fun onUnbind(intent: Intent?): Boolean {
+        button?.let { (getSystemService(WINDOW_SERVICE) as WindowManager).removeView(it) }
+        button = null
+        return false
     }
 }

@@ -402,6 +402,7 @@ object ContentsManager {
                         }
                     }
                 }
+                else -> {}
             }
         }
         // Sorting first and then calling distinct, which keeps the first of each run, gives a

@@ -31,16 +31,17 @@ class ClientSocket(private val socket: Socket) {
                     delay(30000)
                     socket.close()
                 }
+                // State changes are pushed only to clients that have logged in
+                var authenticated = false
                 val remoteStateJob = launch {
                     RemoteManager.stateMsf.collect {
-                        if (it != null)
+                        if (it != null && authenticated)
                             setRemoteState(it)
                     }
                 }
                 try {
                     val messageBuilder = StringBuilder()
                     val buffer = CharArray(4096)
-                    var authenticated = false
                     while (true) {
                         val charactersRead = reader.read(buffer)
                         if (charactersRead <= 0) {
@@ -66,7 +67,7 @@ class ClientSocket(private val socket: Socket) {
                                             rootJsonObj.addProperty("state", buildSendStateMessage())
 
                                             val poiArr = JsonArray()
-                                            RobotObj.poiList.forEach {
+                                            RobotObj.getPoiList().forEach {
                                                 poiArr.add(it)
                                             }
                                             rootJsonObj.add("poiArr", poiArr)
@@ -147,7 +148,7 @@ class ClientSocket(private val socket: Socket) {
                 val promoteState = remoteState as RemoteManager.State.Promote
                 when (promoteState.promoteState) {
                     is RemoteManager.State.Promote.PromoteState.Begin -> "promoteMode:begin"
-                    is RemoteManager.State.Promote.PromoteState.Promote_2 -> "promoteMode:idle"
+                    is RemoteManager.State.Promote.PromoteState.Promote -> "promoteMode:idle"
                     is RemoteManager.State.Promote.PromoteState.Charge -> "promoteMode:charge"
                     is RemoteManager.State.Promote.PromoteState.Contents -> "promoteMode:contents"
                 }

@@ -95,9 +95,9 @@ class MiniRobot : Robot() {
                     while (true) {
                         // A null value means no reading has been received yet, since a false or
                         // zero value still counts as ready.
-                        if (isEmergencySf().value != null &&
-                            isChargingSf().value != null &&
-                            getBatteryLevelSf().value != null
+                        if (isEmergencySf.value != null &&
+                            isChargingSf.value != null &&
+                            batteryLevelSf.value != null
                         ) {
                             break
                         }
@@ -327,7 +327,7 @@ class MiniRobot : Robot() {
                         data: String
                     ) {
                         super.onStatusUpdate(type, data)
-                        isEmergencyMsf().value = data == "1"
+                        isEmergencyMsf.value = data == "1"
                     }
                 }
             )
@@ -345,7 +345,7 @@ class MiniRobot : Robot() {
                     message: String,
                     extraData: String
                 ) {
-                    isEmergencyMsf().value = "1" == message
+                    isEmergencyMsf.value = "1" == message
                 }
             }
         )
@@ -368,8 +368,8 @@ class MiniRobot : Robot() {
                         if (data != null) {
                             try {
                                 JSONObject(data).run {
-                                    isChargingMsf().value = optBoolean("isCharging", false)
-                                    getBatteryLevelMsf().value = optInt("level", 0)
+                                    isChargingMsf.value = optBoolean("isCharging", false)
+                                    batteryLevelMsf.value = optInt("level", 0)
                                 }
                             } catch (e: JSONException) {
                                 e.printStackTrace()
@@ -396,8 +396,8 @@ class MiniRobot : Robot() {
                         if (data != null) {
                             try {
                                 JSONObject(data).run {
-                                    isChargingMsf().value = optBoolean("isCharging", false)
-                                    getBatteryLevelMsf().value = optInt("level", 0)
+                                    isChargingMsf.value = optBoolean("isCharging", false)
+                                    batteryLevelMsf.value = optInt("level", 0)
                                 }
                             } catch (e: JSONException) {
                                 e.printStackTrace()
@@ -455,7 +455,7 @@ class MiniRobot : Robot() {
                         PersonApi.getInstance().getCompleteFaceList(getCompleteFaceListMaxDistance)
                     // A null list and an empty list both mean no person.
                     val isPerson = faces != null && faces.size > 0
-                    isPersonMsf().value = isPerson
+                    isPersonMsf.value = isPerson
                 }
             }
         )

@@ -111,7 +111,7 @@ abstract class Robot {
 
     abstract  fun getPlaceDistance(poi: String): Double
 
-    abstract  fun getPoiList(): MutableList<String>
+    abstract  fun getPoiList(): List<String>
 
     abstract fun playText(text: String, volume: Float): Flow<PlayTextResult>
 

@@ -1,14 +1,17 @@
 package com.alrolor.minibasic.data.robot
 
 import android.content.Context
+import com.alrolor.minibasic.BuildConfig
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 
 object RobotObj {
 
     /**
-     * Every call in this object goes to this one MiniRobot, so all callers share its state flows.
+     * Every call in this object goes to this one robot (MiniRobot on the robot, else FakeRobot), so
+     * all callers share its state flows.
      */
-    val robot: Robot = MiniRobot()
+    val robot: Robot = if (BuildConfig.isRobot) MiniRobot() else FakeRobot()
 
     /**
      * Same flow instances as the robot's, re-exposed so callers need not reach into robot.
@@ -67,13 +70,13 @@ object RobotObj {
         return robot.getPlaceDistance(poi)
     }
 
-    fun getPoiList(): MutableList<String> {
+    fun getPoiList(): List<String> {
         return robot.getPoiList()
     }
 
-    // Suspends until playback finishes; the results themselves are ignored
+    // Suspends until playback ends (its first result: complete, stop or error); the result is ignored
     suspend fun playText(text: String, volume: Float) {
-        robot.playText(text, volume).collect { }
+        robot.playText(text, volume).first()
     }
 
     fun stopText() {

@@ -14,12 +14,39 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewModelScope
 
 import com.alrolor.minibasic.R
+import com.alrolor.minibasic.data.CaptionObj
+import com.alrolor.minibasic.data.robot.RobotObj
 import com.alrolor.minibasic.data.scene.task.MiniImage
 import com.alrolor.minibasic.data.scene.task.MiniText
 import com.alrolor.minibasic.data.scene.task.lp
 import com.alrolor.minibasic.data.scene.task.lpToSp
+import kotlinx.coroutines.launch
+
+class BatteryCaptionVm(
+    caption: CaptionObj.Caption,
+    captionObjVm: CaptionObjVm,
+) : CaptionVm(caption, captionObjVm) {
+
+    init {
+        captionObjVm.viewModelScope.launch {
+            RobotObj.batteryLevelSf.collect { notifyView() }
+        }
+        captionObjVm.viewModelScope.launch {
+            RobotObj.isChargingSf.collect { notifyView() }
+        }
+    }
+
+    // Unknown readings (null) show as 0% and not charging.
+    override val captionView: CaptionView
+        get() = CaptionView.Battery(
+            isShow = CaptionObj.isShowCaptionListSfArr[caption.ordinal].value,
+            batteryLevel = RobotObj.batteryLevelSf.value ?: 0,
+            isCharging = RobotObj.isChargingSf.value == true,
+        )
+}
 
 @Composable
 fun BatteryCaptionScreen(

@@ -19,7 +19,7 @@ fun ClockCaptionScreen(
     captionView: CaptionView.Clock
 ) {
     // Nothing is composed while hidden, so the clock area takes no space.
-    if( captionView.isShow() ) {
+    if( captionView.isShow ) {
         Box(
             modifier = Modifier
                 .lp(1590, 24, 130, 48),

@@ -12,7 +12,7 @@ class HomeCaptionVm(
      */
     override val captionView: CaptionView
         get() = CaptionView.Home(
-            CaptionObj.isShowCaptionListSfArr()[caption.ordinal].value,
+            CaptionObj.isShowCaptionListSfArr[caption.ordinal].value,
             ::onHome
         )
 

@@ -11,11 +11,11 @@ import com.alrolor.minibasic.data.scene.task.lp
 fun HomeCaptionScreen(
     captionView: CaptionView.Home
 ){
-    if( captionView.isShow() ) {
+    if( captionView.isShow ) {
         // The click area is exactly the 96 by 96 image bounds; a tap is ignored while the caption
         // is hidden, since nothing is composed.
         MiniImage(
-            resID = R.drawable.caption_navi_home_btn,
+            resId = R.drawable.caption_navi_home_btn,
             modifier = Modifier
                 .lp(132, 0, 96, 96)
                 .clickable(

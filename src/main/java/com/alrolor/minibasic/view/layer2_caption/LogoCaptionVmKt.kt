@@ -8,6 +8,7 @@ import androidx.compose.ui.res.stringResource
 import com.alrolor.minibasic.R
 import com.alrolor.minibasic.data.scene.task.MiniImage
 import com.alrolor.minibasic.data.scene.task.lp
+import com.skydoves.landscapist.ImageOptions
 import com.skydoves.landscapist.coil.CoilImage
 import java.io.File
 
@@ -15,7 +16,7 @@ import java.io.File
 fun LogoCaptionScreen(
     captionView: CaptionView.Logo
 ) {
-    if (captionView.isShow()) {
+    if (captionView.isShow) {
         // An empty name falls back to the bundled logo; otherwise the file is read from a folder
         // named after the app under external storage.
         if (captionView.logoImage.isNotEmpty()) {
@@ -31,15 +32,14 @@ fun LogoCaptionScreen(
             // FillBounds stretches any image to the fixed 218 by 48 area, ignoring its aspect
             // ratio.
             CoilImage(
-                img,
+                imageModel = { img },
                 modifier = Modifier.lp(851, 24, 218, 48),
-                contentScale = ContentScale.FillBounds,
-                contentDescription = ""
+                imageOptions = ImageOptions(contentScale = ContentScale.FillBounds, contentDescription = "")
             )
 
         } else {
             MiniImage(
-                resID = R.drawable.caption_logo,
+                resId = R.drawable.caption_logo,
                 modifier = Modifier.lp(851, 24, 218, 48)
             )
         }

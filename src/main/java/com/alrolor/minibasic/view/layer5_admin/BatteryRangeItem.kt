@@ -22,7 +22,7 @@ class BatteryRangeItem(private val robotAdminView: AdminView.Robot)
         Box {
             RangeSlider(
                 value = robotAdminView.lowBatteryLevelRange.first / UNIT .. robotAdminView.lowBatteryLevelRange.last / UNIT,
-                onValueChange = LowBatteryRangeChange(robotAdminView, UNIT),
+                onValueChange = RobotAdminSliderRangeListener(robotAdminView, UNIT),
                 steps = UNIT.toInt() / 5 - 1,
             )
             // Overlaid at the bottom of the slider; SpaceBetween puts the first and last labels at

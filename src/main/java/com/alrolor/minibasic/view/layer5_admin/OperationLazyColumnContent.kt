@@ -19,7 +19,7 @@ internal class OperationLazyColumnContent(private val adminView: AdminView.Opera
                 scheduleHeader(adminView)
             }
             lazyColumn.item {
-                scheduleTimeRange(adminView)
+                with(OperationScreenItem(adminView)) { Content() }
             }
         }
     }

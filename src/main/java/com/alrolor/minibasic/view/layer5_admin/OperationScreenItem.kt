@@ -19,17 +19,18 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 import com.alrolor.minibasic.data.mode.ModeObj
+import com.alrolor.minibasic.data.mode.Schedule
 
 // List item showing every schedule slot with its mode selection, buttons and time ranges.
 internal class OperationScreenItem (
     private val operation: AdminView.Operation,
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     /**
-     * The LazyItemScope parameter goes unused; the whole layout comes from operation alone.
+     * The LazyItemScope receiver goes unused; the whole layout comes from operation alone.
      */
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    fun LazyItemScope.Content() {
 
         Column(
             verticalArrangement = Arrangement.Top,
@@ -78,7 +79,7 @@ internal class OperationScreenItem (
                                 // in the operation.
                                 AdminButton(
                                     onClick = slotButtonClick(slotModeTimeRangeDataList, operation, slotIndex),
-                                    labelContent = { buttonLabel1() }
+                                    content = { AdminText("추가") }
                                 )
                             }
                         }
@@ -126,14 +127,14 @@ internal class OperationScreenItem (
                                     ) {
                                         AdminButton(
                                             onClick = modeButtonClick(operation, slotIndex, modeIndex),
-                                            labelContent = { buttonLabel2() }
+                                            content = { AdminText("삭제") }
                                         )
                                         // Of the per-entry handlers, only this one is given the
                                         // slot's whole list and the current entry as well as both
                                         // indices.
                                         AdminButton(
                                             onClick = timeButtonClick(modeIndex, slotModeTimeRangeDataList, operation, slotIndex, modeTimeData),
-                                            labelContent = { buttonLabel3() }
+                                            content = { AdminText("복사") }
                                         )
                                     }
 
@@ -142,7 +143,7 @@ internal class OperationScreenItem (
                                     // column around it.
                                     LazyRow(
                                         verticalAlignment = Alignment.CenterVertically,
-                                        content = modeTimeRangeItems(modeTimeData, operation, slotIndex, modeIndex)
+                                        content = ScheduleTimeRangeRow(modeTimeData, operation, slotIndex, modeIndex)
                                     )
                                 }
                             }
@@ -152,4 +153,49 @@ internal class OperationScreenItem (
             }
         }
     }
+}
+
+/**
+ * Hands back the whole slot list with one slot replaced.
+ */
+private fun setSlot(operation: AdminView.Operation, slot: Int, list: List<Schedule.ModeTimeRangeData>) {
+    operation.onModeTimeRangeDataListSlot(
+        operation.modeTimeRangeDataListSlot.mapIndexed { slotIndex, slotList -> if (slotIndex == slot) list else slotList }
+    )
+}
+
+/**
+ * Replaces the given fields (null keeps the old value) of entry index in the slot.
+ */
+internal fun updateScheduleModeTimeRangeDataListSlot(
+    operation: AdminView.Operation, slot: Int, index: Int, mode: ModeObj.Mode?, first: Int?, last: Int?
+) {
+    setSlot(operation, slot, operation.modeTimeRangeDataListSlot[slot].mapIndexed { modeIndex, data ->
+        if (modeIndex == index) Schedule.ModeTimeRangeData(mode ?: data.mode, first ?: data.first, last ?: data.last) else data
+    })
+}
+
+// adds an entry to the slot
+private fun slotButtonClick(list: List<Schedule.ModeTimeRangeData>, operation: AdminView.Operation, slot: Int) = {
+    setSlot(operation, slot, list + Schedule.ModeTimeRangeData(ModeObj.Mode.GUIDE, 0, 1))
+}
+
+private fun guideClick(operation: AdminView.Operation, slot: Int, index: Int) = {
+    updateScheduleModeTimeRangeDataListSlot(operation, slot, index, ModeObj.Mode.GUIDE, null, null)
+}
+
+private fun promoteClick(operation: AdminView.Operation, slot: Int, index: Int) = {
+    updateScheduleModeTimeRangeDataListSlot(operation, slot, index, ModeObj.Mode.PROMOTE, null, null)
+}
+
+// deletes the entry
+private fun modeButtonClick(operation: AdminView.Operation, slot: Int, index: Int) = {
+    setSlot(operation, slot, operation.modeTimeRangeDataListSlot[slot].filterIndexed { modeIndex, _ -> modeIndex != index })
+}
+
+// copies the entry after itself
+private fun timeButtonClick(
+    index: Int, list: List<Schedule.ModeTimeRangeData>, operation: AdminView.Operation, slot: Int, modeTimeData: Schedule.ModeTimeRangeData
+) = {
+    setSlot(operation, slot, list.toMutableList().apply { add(index + 1, modeTimeData) })
 }

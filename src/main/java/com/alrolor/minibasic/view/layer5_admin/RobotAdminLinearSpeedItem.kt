@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Slider
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -23,15 +22,10 @@ import kotlin.math.roundToInt
 internal class RobotAdminLinearSpeedItem(
     private val linearSpeed: MutableFloatState,
     private val robotAdminView: AdminView.Robot
-) : (LazyItemScope, Composer, Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
-        p1: LazyItemScope,
-        p2: Composer,
-        p3: Int
-    ) {
-        val linearSpeed = linearSpeed
+    fun LazyItemScope.Content() {
         val min = 0.1f
         val width = 1f
         val unit = 0.1f
@@ -71,4 +65,10 @@ internal class RobotAdminLinearSpeedItem(
             }
         }
     }
+}
+
+internal fun linearSpeedValue(state: MutableFloatState) = state.floatValue
+
+internal fun setLinearSpeedValue(state: MutableFloatState, value: Float) {
+    state.floatValue = value
 }

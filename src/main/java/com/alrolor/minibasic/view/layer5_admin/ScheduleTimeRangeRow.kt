@@ -1,6 +1,7 @@
 package com.alrolor.minibasic.view.layer5_admin
 
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
 
 import com.alrolor.minibasic.data.mode.Schedule
 
@@ -23,19 +24,19 @@ internal class ScheduleTimeRangeRow(
             startNoonSpinner(startNoon, adminView, slot, index, startHour, startMinute)
         }
         lazyRow.item {
-            separatorAfterStartNoon()
+            AdminText(" ")
         }
         lazyRow.item {
             startHourSpinner(startHour, adminView, slot, index, startNoon, startMinute)
         }
         lazyRow.item {
-            separatorAfterStartHour()
+            AdminText(":")
         }
         lazyRow.item {
             startMinuteSpinner(startMinute, adminView, slot, index, startNoon, startHour)
         }
         lazyRow.item {
-            separatorAfterStartMinute()
+            AdminText(" ~ ")
         }
 
         // End splits the same way as start; for example 86340 seconds gives noon 1, hour 11,
@@ -48,15 +49,15 @@ internal class ScheduleTimeRangeRow(
             endNoonSpinner(endNoon, adminView, slot, index, endHour, endMinute)
         }
         lazyRow.item {
-            separatorAfterEndNoon()
+            AdminText(" ")
         }
         lazyRow.item {
             // Hour spinner lists 00 to 11, and the chosen hour keeps the current half of day and
             // minute.
             AdminSpinner(
-                selectedValue = endHour % 12,
-                values = (0..11).map { String.format("%02d", it) },
-                onItemSelected = {
+                index = endHour % 12,
+                options = (0..11).map { String.format("%02d", it) },
+                onSelected = {
                     updateScheduleModeTimeRangeDataListSlot(
                         adminView,
                         slot,
@@ -69,12 +70,12 @@ internal class ScheduleTimeRangeRow(
             )
         }
         lazyRow.item {
-            separatorAfterEndHour()
+            AdminText(":")
         }
         lazyRow.item {
             // Picking a minute drops any leftover seconds in the end time, since only hour and
             // minute are rebuilt.
-            AdminSpinner(selectedValue = endMinute, values = (0..59).map { String.format("%02d", it) }, onItemSelected = {
+            AdminSpinner(index = endMinute, options = (0..59).map { String.format("%02d", it) }, onSelected = {
                 updateScheduleModeTimeRangeDataListSlot(
                     adminView,
                     slot,
@@ -86,4 +87,36 @@ internal class ScheduleTimeRangeRow(
             })
         }
     }
+}
+
+private val noonOptions = listOf("오전", "오후")
+private val hourOptions = (0..11).map { String.format("%02d", it) }
+private val minuteOptions = (0..59).map { String.format("%02d", it) }
+
+@Composable
+private fun startNoonSpinner(startNoon: Int, adminView: AdminView.Operation, slot: Int, index: Int, startHour: Int, startMinute: Int) {
+    AdminSpinner(index = startNoon, options = noonOptions, onSelected = {
+        updateScheduleModeTimeRangeDataListSlot(adminView, slot, index, null, (it * 12 + startHour) * 60 * 60 + startMinute * 60, null)
+    })
+}
+
+@Composable
+private fun startHourSpinner(startHour: Int, adminView: AdminView.Operation, slot: Int, index: Int, startNoon: Int, startMinute: Int) {
+    AdminSpinner(index = startHour, options = hourOptions, onSelected = {
+        updateScheduleModeTimeRangeDataListSlot(adminView, slot, index, null, (startNoon * 12 + it) * 60 * 60 + startMinute * 60, null)
+    })
+}
+
+@Composable
+private fun startMinuteSpinner(startMinute: Int, adminView: AdminView.Operation, slot: Int, index: Int, startNoon: Int, startHour: Int) {
+    AdminSpinner(index = startMinute, options = minuteOptions, onSelected = {
+        updateScheduleModeTimeRangeDataListSlot(adminView, slot, index, null, (startNoon * 12 + startHour) * 60 * 60 + it * 60, null)
+    })
+}
+
+@Composable
+private fun endNoonSpinner(endNoon: Int, adminView: AdminView.Operation, slot: Int, index: Int, endHour: Int, endMinute: Int) {
+    AdminSpinner(index = endNoon, options = noonOptions, onSelected = {
+        updateScheduleModeTimeRangeDataListSlot(adminView, slot, index, null, null, (it * 12 + endHour) * 60 * 60 + endMinute * 60)
+    })
 }

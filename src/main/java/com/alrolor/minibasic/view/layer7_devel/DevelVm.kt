@@ -16,4 +16,7 @@ abstract class DevelVm(
     }
 
     abstract fun getDevelView(): DevelView
+
+    // The page's tab name.
+    open val name: String get() = devel.name
 }

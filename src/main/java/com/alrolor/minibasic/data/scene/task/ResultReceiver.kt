@@ -3,7 +3,7 @@ package com.alrolor.minibasic.data.scene.task
 import com.alrolor.minibasic.data.scene.SceneManager
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -46,23 +46,21 @@ class ResultReceiver<T> {
     suspend fun receive(sceneManager: SceneManager,endJob: (SceneManager) -> Unit): T {
         return coroutineScope {
             currentCoroutineScope = this
-            val jobList = mutableListOf<Job>()
             try {
                 for (block in blockList) {
-                    jobList.add(launch {
+                    launch {
                         try {
                             block()
                         } catch(e: CancellationException) {
                             e.printStackTrace()
                         }
-                    })
+                    }
                 }
                 channel.receive()
             } finally {
-                // Registered jobs only live until the first result arrives
-                for (job in jobList) {
-                    job.cancel()
-                }
+                // Registered jobs, and the coroutines of sendLaunch/launchJob (e.g. a second tap still
+                // waiting to send), only live until the first result arrives
+                coroutineContext.cancelChildren()
                 currentCoroutineScope = null
                 // Runs even when receive is cancelled, so end handling always follows a begin.
                 endJob(sceneManager)

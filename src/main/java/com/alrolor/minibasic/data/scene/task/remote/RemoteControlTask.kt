@@ -39,11 +39,11 @@ class RemoteControlTask {
 
         place?.let {
             val result = GuideMoveTask(
-                guideMessage = "원격: ${it.name}",
+                destName = "원격: ${it.name}",
                 poi = it.poi,
-                guideText = it.ttsName,
-                showReMoveButton = false,
-                reMoveButtonText = "다른 목적지 선택"
+                ttsDestName = it.ttsName,
+                isAnother = false,
+                anotherMsg = "다른 목적지 선택"
             ).invoke(sceneManager)
             // ANOTHER is treated as ABORT, since the re-move button is hidden here.
             return when (result) {

@@ -22,6 +22,7 @@ import com.alrolor.minibasic.view.layer1_scene.SceneView
 
 import java.io.File
 
+import com.skydoves.landscapist.ImageOptions
 import com.skydoves.landscapist.coil.CoilImage
 
 @Composable
@@ -29,16 +30,16 @@ fun AccompanyCompleteSceneScreen(sceneView: SceneView.AccompanyComplete) {
     // The flag was computed by the task from the MiniBasic folder path, while the image below is
     // loaded from a folder named by the app_name string resource. The two checks only match when
     // that string resolves to MiniBasic.
-    if (sceneView.isImageFileExist()) {
+    if (sceneView.isImageFileExist) {
         MiniBlackBg {
             // The image file lives in the app-named folder on external storage
+            val imageFile = File(
+                Environment.getExternalStorageDirectory().path + "/" + stringResource(R.string.app_name),
+                sceneView.imageFile
+            )
             CoilImage(
-                imageModel = File(
-                    Environment.getExternalStorageDirectory().path + "/" + stringResource(R.string.app_name),
-                    sceneView.imageFile
-                ),
-                contentScale = ContentScale.FillBounds,
-                contentDescription = "",
+                imageModel = { imageFile },
+                imageOptions = ImageOptions(contentScale = ContentScale.FillBounds, contentDescription = ""),
                 modifier = Modifier
                     .fillMaxSize()
             )

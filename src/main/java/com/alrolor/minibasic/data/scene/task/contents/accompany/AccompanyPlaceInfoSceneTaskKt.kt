@@ -21,6 +21,7 @@ import com.alrolor.minibasic.data.scene.task.NeonRoundTextBox
 import com.alrolor.minibasic.data.scene.task.lp
 import com.alrolor.minibasic.data.scene.task.lpToSp
 import com.alrolor.minibasic.view.layer1_scene.SceneView
+import com.skydoves.landscapist.ImageOptions
 import com.skydoves.landscapist.coil.CoilImage
 import java.io.File
 
@@ -43,17 +44,16 @@ fun AccompanyPlaceInfoSceneScreen(sceneView: SceneView.AccompanyPlaceInfo) {
         // FillBounds stretches the image to exactly 966x543 layout units, so a picture with
         // another aspect ratio is distorted, not cropped.
         CoilImage(
-            imageModel = imageFile,
+            imageModel = { imageFile },
             modifier = Modifier.lp(64, 296, 966, 543),
-            contentScale = ContentScale.FillBounds,
-            contentDescription = "",
+            imageOptions = ImageOptions(contentScale = ContentScale.FillBounds, contentDescription = ""),
         )
 
         NeonRoundBox(
             modifier = Modifier
                 .lp(1062, 296, 796, 543),
-            backColor = NeonCompose.darkGrayColor,
-            radius = 24
+            bgColor = NeonCompose.darkGrayColor,
+            roundSize = 24
         ) {
             // Segments separated by "/" that start with "h" are highlighted (marker dropped)
             val neonTitle = buildAnnotatedString {
@@ -111,8 +111,8 @@ fun AccompanyPlaceInfoSceneScreen(sceneView: SceneView.AccompanyPlaceInfo) {
             modifier = Modifier
                 .lp(672,900,576,132)
                 .clickable { sceneView.onStart() },
-            backColor = NeonCompose.neonColor,
-            radius = 32,
+            bgColor = NeonCompose.neonColor,
+            roundSize = 32,
             text = "안내 시작",
             textColor = NeonCompose.blackColor,
             fontSize = NeonCompose.fontSize48,

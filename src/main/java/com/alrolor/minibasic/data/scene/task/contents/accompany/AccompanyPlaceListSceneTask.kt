@@ -19,12 +19,18 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.dp
 
 import com.alrolor.minibasic.R
+import com.alrolor.minibasic.data.CaptionObj
+import com.alrolor.minibasic.data.contents.AccompanyContents
+import com.alrolor.minibasic.data.scene.SceneManager
 import com.alrolor.minibasic.data.scene.task.MiniBlackBg
 import com.alrolor.minibasic.data.scene.task.MiniCompose
 import com.alrolor.minibasic.data.scene.task.MiniImage
 import com.alrolor.minibasic.data.scene.task.MiniText
 import com.alrolor.minibasic.data.scene.task.NeonCompose
 import com.alrolor.minibasic.data.scene.task.NeonRoundTextBox
+import com.alrolor.minibasic.data.scene.task.ResultSceneTask
+import com.alrolor.minibasic.data.scene.task.addIdleJob
+import com.alrolor.minibasic.data.scene.task.addNavigationCaptionTapJob
 import com.alrolor.minibasic.data.scene.task.lp
 import com.alrolor.minibasic.data.scene.task.lpToSp
 import com.alrolor.minibasic.data.scene.task.lpWToDpW
@@ -32,15 +38,97 @@ import com.alrolor.minibasic.view.layer1_scene.SceneView
 
 import kotlin.math.abs
 
+class AccompanyPlaceListSceneTask(
+    private val accompanyContents: AccompanyContents,
+    initPage: Int
+) : ResultSceneTask<AccompanyPlaceListSceneTask.Result>() {
+    companion object {
+        const val COUNT = 12
+        const val H = 4
+        const val W = 3
+    }
+
+    sealed class Result {
+        data object Back : Result()
+        data object Home : Result()
+        class PlaceInfoScene(val page: Int, val index: Int) : Result()
+        class PlaceInfoPopup(val page: Int, val index: Int) : Result()
+        data object Idle : Result()
+    }
+
+    private var page = initPage
+
+    /**
+     * The view is shown before the idle and caption jobs start, so either result can only come
+     * while the list is visible.
+     */
+    suspend operator fun invoke(sceneManager: SceneManager): Result {
+        CaptionObj.showAll()
+        updateView(sceneManager)
+        addIdleJob { sendResult(Result.Idle) }
+        addNavigationCaptionTapJob({ sendLaunchResult(Result.Back) }, { sendLaunchResult(Result.Home) })
+        return receiveResult(sceneManager)
+    }
+
+    private fun updateView(sceneManager: SceneManager) {
+        setSceneView(
+            sceneManager,
+            SceneView.AccompanyPlaceList(
+                page,
+                accompanyContents.placeList,
+                { page, index -> onPlaceInfoItem(page, index) },
+                { newPage -> onIndicator(sceneManager, newPage) },
+                { offsetPage -> onDragEnd(sceneManager, offsetPage) }
+            )
+        )
+    }
+
+    /**
+     * Places with a page of their own open a full scene. The rest open a popup.
+     */
+    private fun onPlaceInfoItem(page: Int, index: Int) {
+        if (accompanyContents.placeList[index].page != null) {
+            sendLaunchResult(Result.PlaceInfoScene(page, index))
+        } else {
+            sendLaunchResult(Result.PlaceInfoPopup(page, index))
+        }
+    }
+
+    private fun onIndicator(sceneManager: SceneManager, newPage: Int) {
+        page = newPage
+        updateView(sceneManager)
+    }
+
+    /**
+     * A negative offset moves back and a positive one moves forward, each stopping at the first or
+     * last page. A zero offset leaves the page unchanged.
+     */
+    private fun onDragEnd(sceneManager: SceneManager, offsetPage: Int) {
+        if (offsetPage < 0) {
+            if (page - 1 >= 0) {
+                page--
+                updateView(sceneManager)
+            }
+        } else if (offsetPage > 0) {
+            // Number of pages needed to show all places, COUNT per page: 13 places give 2 pages.
+            val pageCount = (accompanyContents.placeList.size - 1) / COUNT + 1
+            if (page + 1 < pageCount) {
+                page++
+                updateView(sceneManager)
+            }
+        }
+    }
+}
+
 @Composable
 fun AccompanyPlaceListSceneScreen(sceneView: SceneView.AccompanyPlaceList){
     MiniBlackBg {
         //제목
         MiniText(
-            title = "로봇과 동행하실 장소를 선택하세요",
+            text = "로봇과 동행하실 장소를 선택하세요",
             modifier = Modifier.lp(483, 144,954, 80)
                 .wrapContentSize(),
-            fontColor = NeonCompose.whiteColor,
+            color = NeonCompose.whiteColor,
             fontSize = NeonCompose.mediumFontSize.lpToSp()
         )
 
@@ -88,18 +176,15 @@ fun AccompanyPlaceListSceneScreen(sceneView: SceneView.AccompanyPlaceList){
                         NeonRoundTextBox(
                             modifier = Modifier.lp(194 + (j * 484), 48 + (i * 165), 436, 117)
                                 .clickable {
-                                    sceneView.onPlace(
-                                        selectIndex = selIndex,
-                                        pageIndex = sceneView.page
-                                    )
+                                    sceneView.onPlace(sceneView.page, selIndex)
                                 },
-                            backgroundColor = NeonCompose.blackColor,
-                            boardWidthDp = NeonCompose.roundLineWidth,
-                            boardColor = NeonCompose.neonColor,
-                            cornerRadius = 32,
-                            fontText = sceneView.placeList[index].name,
+                            bgColor = NeonCompose.blackColor,
+                            borderWidth = NeonCompose.roundLineWidth,
+                            borderColor = NeonCompose.neonColor,
+                            roundSize = 32,
+                            text = sceneView.placeList[index].name,
                             fontSize = NeonCompose.fontSize36,
-                            fontColor = NeonCompose.whiteColor
+                            textColor = NeonCompose.whiteColor
                         )
                     }
                     // index advances for every grid cell, drawn or not, so it stays in step with

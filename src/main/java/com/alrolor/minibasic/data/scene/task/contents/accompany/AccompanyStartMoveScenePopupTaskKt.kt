@@ -22,45 +22,45 @@ fun AccompanyStartMoveScenePopupScreen(scenePopupView: ScenePopupView.AccompanyS
         NeonRoundBox(Modifier.lp(523, 323, 874, 433), NeonCompose.darkGrayColor, 32) {
 
             MiniText(
-                title = "목적지 확인",
+                text = "목적지 확인",
                 modifier = Modifier.lp(48, 48, 778, 60).wrapContentSize(Alignment.CenterStart),
-                textColor = NeonCompose.whiteColor,
+                color = NeonCompose.whiteColor,
                 fontSize = lpToSp(NeonCompose.smallFontSize),
             )
             MiniText(
-                title = "아래의 장소로 안내해 드릴게요.",
+                text = "아래의 장소로 안내해 드릴게요.",
                 modifier = Modifier.lp(48, 132, 778, 48).wrapContentSize(Alignment.CenterStart),
-                textColor = NeonCompose.whiteColor,
+                color = NeonCompose.whiteColor,
                 fontSize = lpToSp(NeonCompose.smallestFontSize),
             )
 
             NeonRoundTextBox(
                 modifier = Modifier.lp(48, 204, 778, 93).wrapContentSize(),
-                backColor = NeonCompose.blackColor,
-                roundRadius = 24,
+                bgColor = NeonCompose.blackColor,
+                roundSize = 24,
                 text = scenePopupView.destName,
                 textColor = NeonCompose.neonColor,
-                textSize = 36,
+                fontSize = 36,
             )
 
             NeonRoundTextBox(
                 modifier = Modifier.lp(48, 321, 381, 88).wrapContentSize().clickable { scenePopupView.onNo() },
-                backColor = NeonCompose.darkGrayColor,
-                roundLineWidth = NeonCompose.roundLineWidth,
-                roundLineColor = NeonCompose.lightGrayColor,
-                roundRadius = 24,
+                bgColor = NeonCompose.darkGrayColor,
+                borderWidth = NeonCompose.roundLineWidth,
+                borderColor = NeonCompose.lightGrayColor,
+                roundSize = 24,
                 text = "취소",
                 textColor = NeonCompose.whiteColor,
-                textSize = 36,
+                fontSize = 36,
             )
 
             NeonRoundTextBox(
                 modifier = Modifier.lp(445, 321, 381, 88).wrapContentSize().clickable { scenePopupView.onYes() },
-                backColor = NeonCompose.neonColor,
-                roundRadius = 24,
+                bgColor = NeonCompose.neonColor,
+                roundSize = 24,
                 text = "네(${scenePopupView.countSec})",
                 textColor = NeonCompose.blackColor,
-                textSize = 36,
+                fontSize = 36,
             )
         }
     }

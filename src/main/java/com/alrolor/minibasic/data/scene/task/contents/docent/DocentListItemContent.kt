@@ -28,18 +28,17 @@ import com.alrolor.minibasic.data.scene.task.lpWToDpW
 import com.alrolor.minibasic.view.layer1_scene.SceneView
 
 /**
- * One row of the docent list. It implements the LazyItemScope lambda type so an instance can be
- * passed directly as a lazy-list item. It captures its index so clicks and selection state refer
- * to this position.
+ * One row of the docent list, invoked with the LazyItemScope of its lazy-list item. It captures
+ * its index so clicks and selection state refer to this position.
  */
 internal class DocentListItemContent(
     private val sceneView: SceneView.DocentList,
     private val index:Int,
     private val docent: DocentContents.Docent
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         Box(modifier = Modifier
             .lpSize(516,96)
             .background(Color(0xFF1A212F), RoundedCornerShape(lpWToDpW(16)))

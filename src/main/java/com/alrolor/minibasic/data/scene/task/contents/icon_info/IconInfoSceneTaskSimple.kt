@@ -26,12 +26,53 @@ import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import com.alrolor.minibasic.R
+import com.alrolor.minibasic.data.CaptionObj
+import com.alrolor.minibasic.data.IdleCheckerObj
+import com.alrolor.minibasic.data.contents.IconInfoContents
+import com.alrolor.minibasic.data.scene.SceneManager
 import com.alrolor.minibasic.data.scene.task.MiniCompose
+import com.alrolor.minibasic.data.scene.task.ResultSceneTask
+import com.alrolor.minibasic.data.scene.task.addIdleJob
+import com.alrolor.minibasic.data.scene.task.addNavigationCaptionTapJob
 import com.alrolor.minibasic.data.scene.task.lp
 import com.alrolor.minibasic.data.scene.task.MiniImage
 import com.alrolor.minibasic.view.layer1_scene.SceneView
+import com.skydoves.landscapist.ImageOptions
 import com.skydoves.landscapist.coil.CoilImage
 import java.io.File
+
+/**
+ * Shows one icon's contents (an image, or an mp4 played full screen); a tap or BACK returns to
+ * the list.
+ */
+class IconInfoSceneTaskSimple(
+    private val iconInfoContents: IconInfoContents,
+    private val index: Int
+) : ResultSceneTask<IconInfoSceneTaskSimple.Result>() {
+    enum class Result {
+        BACK,
+        HOME,
+        IDLE,
+    }
+
+    suspend operator fun invoke(sceneManager: SceneManager): Result {
+        CaptionObj.showAll()
+        setSceneView(sceneManager, SceneView.IconInfo(iconInfoContents.iconInfoList[index], ::onBack, ::onMoviePlay))
+        addIdleJob { sendResult(Result.IDLE) }
+        addNavigationCaptionTapJob({ sendLaunchResult(Result.BACK) }, { sendLaunchResult(Result.HOME) })
+        return receiveResult(sceneManager)
+    }
+
+    private fun onBack() {
+        sendLaunchResult(Result.BACK)
+    }
+
+    // While the movie plays, the idle check is off, so a long movie is not cut short; the next
+    // scene's idle job turns it on again.
+    private fun onMoviePlay(isPlay: Boolean) {
+        IdleCheckerObj.idleCheck = !isPlay
+    }
+}
 
 @Composable
 fun IconInfoSceneScreen(sceneView: SceneView.IconInfo) {
@@ -123,9 +164,9 @@ fun IconInfoSceneScreen(sceneView: SceneView.IconInfo) {
                 // visibility listener above.
                 if (isDlgBtn) {
                     MiniImage(
-                        resource = R.drawable.player_exit_btn,
+                        resId = R.drawable.player_exit_btn,
                         modifier = Modifier
-                            .lp(x = 1758, y = 43, w = 96, h = 96)
+                            .lp(x = 1758, y = 43, width = 96, height = 96)
                             .clickable(onClick = {
                                 playerView.hideController()
                                 isDlg = true
@@ -138,10 +179,11 @@ fun IconInfoSceneScreen(sceneView: SceneView.IconInfo) {
                 // The image path uses the app_name string resource as its folder, while the video
                 // path uses the fixed folder "MiniBasic"; they match only if that resource holds
                 // the same name.
+                val imageFile = File(Environment.getExternalStorageDirectory().path
+                        + "/" + stringResource(R.string.app_name), sceneView.iconInfo.contentsImage)
                 CoilImage(
-                    imageModel   = File(Environment.getExternalStorageDirectory().path
-                            + "/" + stringResource(R.string.app_name), sceneView.iconInfo.contentsImage),
-                    contentScale = ContentScale.FillBounds
+                    imageModel   = { imageFile },
+                    imageOptions = ImageOptions(contentScale = ContentScale.FillBounds)
                 )
 
             }

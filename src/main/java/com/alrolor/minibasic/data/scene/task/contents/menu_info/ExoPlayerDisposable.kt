@@ -10,6 +10,8 @@ class ExoPlayerDisposable(
     private val exoPlayer:ExoPlayer
 ) :DisposableEffectResult{
     override fun dispose() {
+        // Pausing first reports the end of playback to the listeners, which release alone does not.
+        exoPlayer.pause()
         exoPlayer.release()
     }
 

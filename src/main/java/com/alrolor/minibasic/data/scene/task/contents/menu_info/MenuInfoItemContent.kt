@@ -36,7 +36,7 @@ class MenuInfoItemContent(
         Box(
             Modifier
                 .lp(0, 0, 416, 88)
-                .clickable(onClick = MenuInfoItemClick(sceneView, i))
+                .clickable(onClick = MenuInfoListSceneItemClick(sceneView, i))
         ) {
 
 

@@ -14,7 +14,7 @@ import com.alrolor.minibasic.view.layer1_scene.SceneView
  * Draws one page dot per entry of imageArr as LazyRow items; only the index matches the list, the
  * strings themselves are never read.
  */
-private class MenuInfoListImageItems(
+internal class MenuInfoListImageItems(
         private val imageArr:List<String>,
         private val sceneView: SceneView.MenuInfoList
 ):(LazyListScope) -> Unit{
@@ -29,7 +29,7 @@ private class MenuInfoListImageItems(
                         Modifier
                                 .lpSize(16, 16)
                                 .border(MiniCompose.debugBorder)
-                                .clickable { selectPage(sceneView, k) }
+                                .clickable(onClick = MenuInfoActionCallback(sceneView, k))
                 )
             }
         }

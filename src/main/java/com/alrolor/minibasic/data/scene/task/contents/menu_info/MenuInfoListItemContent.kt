@@ -40,16 +40,16 @@ class MenuInfoListItemContent(private val subIndex: Int,
 
             }
             // The tap area starts at x 28, to the right of the step line, and passes both indexes
-            // to itemClick.
+            // to MenuInfoSubItemClick.
             Box(modifier = Modifier.lp(28, 0, 388, 56)
-                .clickable { MenuInfoContents.itemClick(sceneView, menuIndex, subIndex) }){
+                .clickable(onClick = MenuInfoSubItemClick(sceneView, menuIndex, subIndex))){
                 // The highlight is drawn only for the item matching both the scene's current menu
                 // and sub index.
                 if(menuIndex == sceneView.index && subIndex == sceneView.subIndex){
                     NeonRoundBox(modifier = Modifier.lp(0,0,388, 56),
-                            boxColor = NeonCompose.lightLightGrayColor,
-                            cornerRadius = 16,
-                            content = {
+                            bgColor = NeonCompose.lightLightGrayColor,
+                            roundSize = 16,
+                            contents = {
 
                             })
                 }

@@ -14,18 +14,18 @@ class MenuInfoListItems(private val sceneView: SceneView.MenuInfoList) :
         sceneView.menuInfoContents.menuInfoList.forEachIndexed { index, menuInfo ->
             with(lazyScope) {
                 // The row index is passed on so the item can address its own unfold flag.
-                item { MenuInfoItemContent(sceneView, index, menuInfo) }
+                item { with(MenuInfoItemContent(sceneView, index, menuInfo)) { Item() } }
                 // Sub items are only listed while their parent item is unfolded
                 if (sceneView.subItemUnfold[index]) {
                     menuInfo.subMenuInfoArr.forEachIndexed { subIndex, subMenuInfo ->
                         item {
-                            MenuInfoSubItemContent(
+                            MenuInfoListItemContent(
                                 subIndex = subIndex,
                                 menuInfo = menuInfo,
                                 sceneView = sceneView,
-                                index = index,
+                                menuIndex = index,
                                 subMenuInfo = subMenuInfo
-                            )
+                            ).invoke(this)
                         }
                     }
                 }

@@ -43,6 +43,7 @@ class GuideModeTask {
         // each round of contents.
         MoveTask(SetupManger.Open.Move.initPosPoi, SetupManger.Open.Move.initPosPoi, "").invoke(sceneManager)
 
+        RemoteManager.setState(RemoteManager.State.Guide(RemoteManager.State.Guide.GuideState.Contents))
         return when (val res = ContentsTask(ModeObj.Mode.GUIDE).invoke(sceneManager)) {
             is ContentsTask.Result.Idle -> {
                 GuideModeId.Idle

@@ -28,6 +28,7 @@ class PromoteModeTask(private val promoteContents: PromoteContents) {
 
 
     private suspend fun runContents(sceneManager: SceneManager): PromoteModeId {
+        RemoteManager.setState(RemoteManager.State.Promote(RemoteManager.State.Promote.PromoteState.Contents))
         val res = ContentsTask(ModeObj.Mode.PROMOTE).invoke(sceneManager)
         return when (res) {
             is ContentsTask.Result.ModeChange -> {
@@ -52,8 +53,8 @@ class PromoteModeTask(private val promoteContents: PromoteContents) {
         if (BatteryCheckerObj.resultSf.value == BatteryCheckerObj.Result.LOW) return PromoteModeId.Charge
 
         MoveTask(
-            targetPositionId = SetupManger.Open.Move.initPosPoi,
-            returnPositionId = SetupManger.Open.Move.initPosPoi,
+            destName = SetupManger.Open.Move.initPosPoi,
+            poi = SetupManger.Open.Move.initPosPoi,
             ""
         ).invoke(sceneManager)
 
@@ -104,7 +105,7 @@ class PromoteModeTask(private val promoteContents: PromoteContents) {
             ModeChangeSceneTask.Result.OK -> {
                 // The global mode is updated only when the change is confirmed; SKIP and CANCEL
                 // leave it unchanged and stay in this mode.
-                ModeObj.mode = mode
+                ModeObj.setMode(mode)
                 PromoteModeId.Exit
             }
 
@@ -125,7 +126,7 @@ class PromoteModeTask(private val promoteContents: PromoteContents) {
 
         // The remote state is set before charging starts so it reflects the charge while
         // ChargeTask runs.
-        RemoteManager.state = RemoteManager.State.Promote(RemoteManager.State.Promote.PromoteState.Charge)
+        RemoteManager.setState(RemoteManager.State.Promote(RemoteManager.State.Promote.PromoteState.Charge))
         // One charge run happens before the scene is shown; each Charge result from the scene
         // triggers another run, then the scene is shown again.
         ChargeTask().invoke(sceneManager)
@@ -152,7 +153,7 @@ class PromoteModeTask(private val promoteContents: PromoteContents) {
     }
 
     suspend operator fun invoke(sceneManager: SceneManager)  {
-        RemoteManager.state = RemoteManager.State.Promote(RemoteManager.State.Promote.PromoteState.Begin)
+        RemoteManager.setState(RemoteManager.State.Promote(RemoteManager.State.Promote.PromoteState.Begin))
 
         var result : PromoteModeId = PromoteModeId.Home
         // Drives the mode as a state machine starting at Home; each handler returns the next step,

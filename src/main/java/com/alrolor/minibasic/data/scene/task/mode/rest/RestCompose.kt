@@ -32,7 +32,7 @@ fun RestChargeBatteryLevel(
     val batteryWidth = 87
 
     Box(
-        modifier = lp(Modifier, x = lpX + 16, y = lpY + 8, w = batteryWidth, h = batteryHeight),
+        modifier = Modifier.lp(x = lpX + 16, y = lpY + 8, width = batteryWidth, height = batteryHeight),
         contentAlignment = Alignment.TopStart
     ) {
         // Mirrored horizontally so the bar fills from the right
@@ -61,7 +61,7 @@ fun RestChargeBatteryLevel(
     if (isCharging) {
         MiniImage(
             R.drawable.scene_rest_charging,
-            lp(Modifier, x = lpX + 51, y = lpY + 11, w = 19, h = 34)
+            Modifier.lp(x = lpX + 51, y = lpY + 11, width = 19, height = 34)
         )
     }
 

@@ -29,7 +29,7 @@ class RestSceneTask : ResultSceneTask<RestSceneTask.Result>() {
         )
     }
 
-    override suspend fun invoke(sceneManager: SceneManager): Result {
+    suspend operator fun invoke(sceneManager: SceneManager): Result {
         CaptionObj.showAllExceptCaption(setOf(CaptionObj.Caption.BACK, CaptionObj.Caption.HOME))
         addJobResult {
             // Redraws whenever the established mode changes so the view carries the latest value.

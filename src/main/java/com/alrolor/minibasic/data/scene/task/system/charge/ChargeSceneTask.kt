@@ -9,6 +9,16 @@ import com.alrolor.minibasic.data.scene.SceneManager
 import com.alrolor.minibasic.data.scene.task.ResultSceneTask
 import com.alrolor.minibasic.data.scene.task.addModeCheckJob
 import com.alrolor.minibasic.view.layer1_scene.SceneView
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.runtime.Composable
+import com.alrolor.minibasic.R
+import com.alrolor.minibasic.data.scene.task.MiniBlackBg
+import com.alrolor.minibasic.data.scene.task.MiniImage
+import com.alrolor.minibasic.data.scene.task.MiniText
+import com.alrolor.minibasic.data.scene.task.NeonCompose
+import com.alrolor.minibasic.data.scene.task.NeonRoundTextBox
+import com.alrolor.minibasic.data.scene.task.lpToSp
 
 class ChargeSceneTask : ResultSceneTask<ChargeSceneTask.Result>() {
 
@@ -63,10 +73,46 @@ class ChargeSceneTask : ResultSceneTask<ChargeSceneTask.Result>() {
         }
 
         // A mode change ends the task with the new mode so the caller can switch scenes.
-        addModeCheckJob(this@ChargeSceneTask) {
+        addModeCheckJob {
             sendResult(Result.ModeChange(it))
         }
 
         return receiveResult(sceneManager)
+    }
+}
+
+@Composable
+fun ChargeSceneScreen(sceneView: SceneView.Charge) {
+    MiniBlackBg {
+        MiniText(
+            "저전력으로" + (if (sceneView.isCharging) "충전 중 입니다." else "충전이 필요합니다."),
+            NeonCompose.mainTextMod().wrapContentSize(),
+            color = NeonCompose.whiteColor,
+            fontSize = NeonCompose.mediumFontSize.lpToSp()
+        )
+
+        MiniText(
+            "잠시 후 이용해 주세요.",
+            NeonCompose.subTextMod().wrapContentSize(),
+            color = NeonCompose.whiteColor,
+            fontSize = NeonCompose.largeFontSize.lpToSp()
+        )
+
+        // Only the not-charging case offers a button; while charging the screen just shows the
+        // charging icon and asks the user to wait.
+        if (sceneView.isCharging) {
+            MiniImage(R.drawable.scene_rest_charging, NeonCompose.iconMod())
+        } else {
+            MiniImage(R.drawable.scene_pause_pause, NeonCompose.iconMod())
+
+            NeonRoundTextBox(
+                NeonCompose.oneButtonMod().clickable { sceneView.onCharge() },
+                bgColor = NeonCompose.darkGrayColor,
+                roundSize = 32,
+                text = "충전하기",
+                textColor = NeonCompose.whiteColor,
+                fontSize = NeonCompose.smallFontSize
+            )
+        }
     }
 }

@@ -16,7 +16,7 @@ class ChargeShowStartSceneTask: CountSceneTask<ChargeShowStartSceneTask.Result>(
 {
     enum class Result{ OK, ABORT }
 
-    override suspend operator fun invoke(sceneManager: SceneManager): Result{
+    suspend operator fun invoke(sceneManager: SceneManager): Result{
 
         // Once the countdown job finishes, the task sends OK, so a timeout counts as confirmation.
         addJobResult {
@@ -32,14 +32,12 @@ class ChargeShowStartSceneTask: CountSceneTask<ChargeShowStartSceneTask.Result>(
         return receiveResult(sceneManager)
     }
     private fun updateView(sceneManager: SceneManager){
-        // The battery level is force-unwrapped, so updateView throws while batteryLevelSf still
-        // holds null.
         setSceneView(sceneManager,SceneView.ChargeShowStart(
-            _batteryLevel = RobotObj.batteryLevelSf.value!!,
-            countSec = getCountSec(),
+            batteryLevel = RobotObj.batteryLevelSf.value ?: 0,
+            countSec = countSec,
             onOk = { onOk() },
             onAbort = { onAbort() },
-            isEstablished = ModeOperationObj.establishModeSf.value,
+            establishMode = ModeOperationObj.establishModeSf.value,
             ))
     }
 

@@ -22,31 +22,31 @@ import com.alrolor.minibasic.view.layer1_scene.SceneView
 @Composable
 fun ChargeShowStartSceneScreen(sceneView: SceneView.ChargeShowStart) = MiniBlackBg {
     GifImage(
-        gifResId = R.drawable.scene_gif_docking,
-        mod =  NeonCompose.iconMod()
+        res = R.drawable.scene_gif_docking,
+        modifier = NeonCompose.iconMod()
     )
 
     MiniText(
         text = "충전을 시작합니다",
-        TextMod = NeonCompose.mainTextMod().wrapContentSize(),
+        modifier = NeonCompose.mainTextMod().wrapContentSize(),
         color = NeonCompose.neonColor,
         fontSize = NeonCompose.mediumFontSize.lpToSp()
     )
 
     MiniText(
         text = "잠시 비켜주세요. 감사합니다.",
-        TextMod = NeonCompose.subTextMod().wrapContentSize(),
+        modifier = NeonCompose.subTextMod().wrapContentSize(),
         color = NeonCompose.whiteColor,
         fontSize = NeonCompose.largeFontSize.lpToSp()
     )
     // A tap calls sceneView.onOk, which the task maps to OK; the label shows the remaining
     // seconds, for example "확인(5)" with countSec at 5.
     NeonRoundTextBox(
-        boxMod = NeonCompose.oneButtonMod().clickable { sceneView.onOk() },
-        borderColor = NeonCompose.darkGrayColor,
-        borderRadius = 32,
-        labelText = "확인(${sceneView.countSec})",
-        labelColor = NeonCompose.whiteColor,
+        modifier = NeonCompose.oneButtonMod().clickable { sceneView.onOk() },
+        bgColor = NeonCompose.darkGrayColor,
+        roundSize = 32,
+        text = "확인(${sceneView.countSec})",
+        textColor = NeonCompose.whiteColor,
         fontSize = NeonCompose.smallFontSize,
     )
 }

@@ -14,10 +14,10 @@ class ChargeTask {
      * Returns OK once the robot is charging, or FAIL when the user aborts at any prompt; it loops
      * until one of these happens.
      */
-    suspend fun invoke(sceneManager: SceneManager): Result {
+    suspend operator fun invoke(sceneManager: SceneManager): Result {
         while (true) {
             // 1. Charge 상태 확인부터 한다.
-            if (RobotObj.isChargingSf().value == true) {
+            if (RobotObj.isChargingSf.value == true) {
                 // 이미 충전중
                 return Result.OK
             }

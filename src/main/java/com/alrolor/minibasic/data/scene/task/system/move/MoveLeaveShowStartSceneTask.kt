@@ -89,6 +89,6 @@ fun MoveLeaveShowStartSceneScreen(sceneView: SceneView.MoveLeaveShowStart) {
         MiniText("잠시만 뒤로 물러서 주세요.", NeonCompose.subTextMod().wrapContentSize(), NeonCompose.whiteColor, NeonCompose.largeFontSize.lpToSp())
         // The button label shows the remaining seconds and is redrawn each time updateView
         // publishes a new SceneView with the current countSec.
-        NeonRoundTextBox(modifier = NeonCompose.oneButtonMod().clickable { sceneView.onOk() }, backgroundColor = NeonCompose.darkGrayColor, corner = 32, text = "확인(${sceneView.countSec})", textColor = NeonCompose.whiteColor, fontSize = NeonCompose.smallFontSize)
+        NeonRoundTextBox(modifier = NeonCompose.oneButtonMod().clickable { sceneView.onOk() }, bgColor = NeonCompose.darkGrayColor, roundSize = 32, text = "확인(${sceneView.countSec})", textColor = NeonCompose.whiteColor, fontSize = NeonCompose.smallFontSize)
     }
 }

@@ -5,6 +5,8 @@ import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.alrolor.minibasic.R
+import com.alrolor.minibasic.data.scene.SceneManager
+import com.alrolor.minibasic.data.scene.task.ResultSceneTask
 import com.alrolor.minibasic.data.scene.task.GifImage
 import com.alrolor.minibasic.data.scene.task.MiniBlackBg
 import com.alrolor.minibasic.data.scene.task.MiniText
@@ -13,6 +15,26 @@ import com.alrolor.minibasic.data.scene.task.NeonRoundTextBox
 import com.alrolor.minibasic.data.scene.task.lpToSp
 import com.alrolor.minibasic.view.layer1_scene.SceneView
 
+class MoveLeaveStayFailedSceneTask : ResultSceneTask<MoveLeaveStayFailedSceneTask.Result>() {
+    enum class Result { RESTART, ABORT }
+
+    /**
+     * Waits until the user picks restart or abort.
+     */
+    suspend operator fun invoke(sceneManager: SceneManager): Result {
+        setSceneView(sceneManager, SceneView.MoveLeaveStayFailed(::onRestart, ::onAbort))
+        return receiveResult(sceneManager)
+    }
+
+    private fun onRestart() {
+        sendLaunchResult(Result.RESTART)
+    }
+
+    private fun onAbort() {
+        sendLaunchResult(Result.ABORT)
+    }
+}
+
 /**
  * Failure screen for leaving the charger. Restart and cancel are the only actions, and each is
  * delegated to sceneView.
@@ -20,9 +42,9 @@ import com.alrolor.minibasic.view.layer1_scene.SceneView
 @Composable
 fun MoveLeaveStayFailedSceneScreen(sceneView: SceneView.MoveLeaveStayFailed) {
     MiniBlackBg {
-        GifImage (id = R.drawable.scene_gif_failed, mod = NeonCompose.iconMod())
-        MiniText(text = "충전기에서 나오는데 실패", mod = NeonCompose.mainTextMod().wrapContentSize(), color = NeonCompose.redColor, fontSize = lpToSp(NeonCompose.mediumFontSize))
-        MiniText(text = "대기합니다.", mod = NeonCompose.subTextMod().wrapContentSize(), color = NeonCompose.whiteColor, fontSize = lpToSp(NeonCompose.largeFontSize))
+        GifImage (res = R.drawable.scene_gif_failed, modifier = NeonCompose.iconMod())
+        MiniText(text = "충전기에서 나오는데 실패", modifier = NeonCompose.mainTextMod().wrapContentSize(), color = NeonCompose.redColor, fontSize = lpToSp(NeonCompose.mediumFontSize))
+        MiniText(text = "대기합니다.", modifier = NeonCompose.subTextMod().wrapContentSize(), color = NeonCompose.whiteColor, fontSize = lpToSp(NeonCompose.largeFontSize))
         NeonRoundTextBox(
             NeonCompose.twoButton1Mod()
                 .clickable(onClick = remember(sceneView) {
@@ -30,11 +52,11 @@ fun MoveLeaveStayFailedSceneScreen(sceneView: SceneView.MoveLeaveStayFailed) {
                         sceneView.onRestart()
                     }
                 }),
-            color = NeonCompose.darkGrayColor,
-            roundDp = 32,
+            bgColor = NeonCompose.darkGrayColor,
+            roundSize = 32,
             text = "재시작",
             textColor = NeonCompose.whiteColor,
-            fontSizeDp = NeonCompose.smallFontSize
+            fontSize = NeonCompose.smallFontSize
         )
         NeonRoundTextBox(
             NeonCompose.twoButton2Mod()
@@ -43,11 +65,11 @@ fun MoveLeaveStayFailedSceneScreen(sceneView: SceneView.MoveLeaveStayFailed) {
                         sceneView.onAbort()
                     }
                 }),
-            color = NeonCompose.darkGrayColor,
-            roundDp = 32,
+            bgColor = NeonCompose.darkGrayColor,
+            roundSize = 32,
             text = "취소",
             textColor = NeonCompose.whiteColor,
-            fontSizeDp = NeonCompose.smallFontSize
+            fontSize = NeonCompose.smallFontSize
         )
     }
 }

@@ -39,12 +39,12 @@ fun MoveNavigationShowStartSceneScreen(sceneView: SceneView.MoveNavigationShowSt
         // The label shows the remaining seconds, so this box redraws as countSec changes; tapping
         // it ends the scene with OK before the timeout.
         NeonRoundTextBox(
-            neonMod = NeonCompose.oneButtonMod().clickable { sceneView.onOk() },
-            boxColor = NeonCompose.darkGrayColor,
-            strokeWidthLp = 32,
+            modifier = NeonCompose.oneButtonMod().clickable { sceneView.onOk() },
+            bgColor = NeonCompose.darkGrayColor,
+            roundSize = 32,
             text = "확인(${sceneView.countSec})",
             textColor = NeonCompose.whiteColor,
-            fontSizeLp = NeonCompose.smallFontSize
+            fontSize = NeonCompose.smallFontSize
         )
     }
 

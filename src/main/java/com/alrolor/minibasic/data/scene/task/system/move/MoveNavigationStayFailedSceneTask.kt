@@ -25,7 +25,7 @@ fun MoveNavigationStayFailedSceneScreen(sceneView: SceneView.MoveNavigationStayF
         with(sceneView) {
             MiniBlackBg {
                 GifImage(
-                    resId = R.drawable.scene_gif_failed,
+                    res = R.drawable.scene_gif_failed,
                     modifier = iconMod()
                 )
                 MiniText(
@@ -51,19 +51,19 @@ fun MoveNavigationStayFailedSceneScreen(sceneView: SceneView.MoveNavigationStayF
                 )
                 NeonRoundTextBox(
                     modifier = twoButton1Mod().clickable(onClick = remember(sceneView) { { onRestart() } }),
-                    color = darkGrayColor,
-                    cornerRadius = 32,
+                    bgColor = darkGrayColor,
+                    roundSize = 32,
                     text = "재시작",
                     textColor = whiteColor,
-                    textSize = smallFontSize
+                    fontSize = smallFontSize
                 )
                 NeonRoundTextBox(
                     modifier = twoButton2Mod().clickable(onClick = remember(sceneView) { { onAbort() } }),
-                    color = darkGrayColor,
-                    cornerRadius = 32,
+                    bgColor = darkGrayColor,
+                    roundSize = 32,
                     text = "취소",
                     textColor = whiteColor,
-                    textSize = smallFontSize
+                    fontSize = smallFontSize
                 )
             }
         }

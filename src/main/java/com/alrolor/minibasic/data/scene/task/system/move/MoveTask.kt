@@ -25,7 +25,7 @@ class MoveTask(
             // The charging state is read again on each outer pass, so after a RESTART or a counter
             // wrap the flow ends at once if the robot is no longer charging. The !! throws if the
             // value is still null.
-            if (! RobotObj.isChargingSf().value!!) {
+            if (! RobotObj.isChargingSf.value!!) {
                 // 充電中ではない
                 return true
             }
@@ -66,7 +66,7 @@ class MoveTask(
 
                 // This check runs even after Ok, UserAbort, Timeout or an error result, so leaving
                 // the pile by any route counts as success and the fail scene is skipped.
-                if (! RobotObj.isChargingSf().value!!) {
+                if (! RobotObj.isChargingSf.value!!) {
                     // 充電中から抜けたのでOK
                     return true
                 }

@@ -1,0 +1,77 @@
+package com.alrolor.minibasic
+
+import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Environment
+import androidx.test.core.app.ApplicationProvider
+import com.alrolor.minibasic.data.scene.SceneManager
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSettings
+import java.io.File
+import java.time.Duration
+
+/**
+ * Starts the app as a person would on the robot: the sample contents.txt and the robot's map in
+ * <external storage>/MiniBasic/, permissions granted, MainActivity launched; then advances the
+ * main looper's clock (the scenes' coroutines and the stand-in robot run on it).
+ */
+object AppRunner {
+    val dir: File get() = File(Environment.getExternalStorageDirectory(), "MiniBasic")
+
+    /** Writes the sample contents, the map and a small image for every picture the sample names. */
+    fun writeSample() {
+        dir.mkdirs()
+        for (name in listOf("contents.txt", "places.txt")) {
+            File(dir, name).writeBytes(javaClass.getResourceAsStream("/sample/$name")!!.readBytes())
+        }
+        val colors = listOf(Color.RED, Color.GREEN, Color.BLUE, Color.MAGENTA, Color.CYAN, Color.YELLOW)
+        listOf("dev.png", "arrive.png", "menu1.png", "menu2.png", "icon1.png", "icon2.png", "info1.png",
+            "point1.png", "point2.png", "app1.png", "app2.png", "logo.png").forEachIndexed { i, name ->
+            val bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)
+            bitmap.eraseColor(colors[i % colors.size])
+            File(dir, name).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+    }
+
+    fun start(): ActivityController<MainActivity> {
+        shadowOf(ApplicationProvider.getApplicationContext<MainApp>()).grantPermissions(
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+        ShadowSettings.setCanDrawOverlays(true)
+        return Robolectric.buildActivity(MainActivity::class.java).setup()
+    }
+
+    fun sceneName(): String = SceneManager.sceneViewSf.value?.javaClass?.simpleName ?: "-"
+
+    fun advance(ms: Long) = ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS)
+
+    /** Advances the clock in steps until [done] holds; false when [maxMs] of clock time passed first. */
+    fun runUntil(maxMs: Long, stepMs: Long = 100, done: () -> Boolean): Boolean {
+        var t = 0L
+        while (!done()) {
+            if (t >= maxMs) return false
+            advance(stepMs)
+            Thread.sleep(1) // lets work on other threads (file reads, sockets) go on
+            t += stepMs
+        }
+        return true
+    }
+
+    fun runUntilScene(name: String, maxMs: Long = 60_000): Boolean = runUntil(maxMs) { sceneName() == name }
+
+    fun screenshot(controller: ActivityController<MainActivity>, file: File) {
+        val root = controller.get().window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.absoluteFile.parentFile!!.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Suppress("unused")
+    val step: Duration = Duration.ofMillis(100)
+}

@@ -1,0 +1,7 @@
+// Stand-in for the robot's SDK (vendor code that can't be had): only what the app calls.
+package com.qualefen.coreservice.client.person;
+
+public class PersonListener {
+    public void personChanged() {
+    }
+}
