@@ -1,19 +1,21 @@
 package com.alrolor.minibasic
 
 import android.Manifest
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Environment
 import androidx.test.core.app.ApplicationProvider
+import com.alrolor.minibasic.data.mode.ModeOperationObj
 import com.alrolor.minibasic.data.scene.SceneManager
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSettings
 import java.io.File
-import java.time.Duration
 
 /**
  * Starts the app as a person would on the robot: the sample contents.txt and the robot's map in
@@ -38,11 +40,19 @@ object AppRunner {
         }
     }
 
-    fun start(): ActivityController<MainActivity> {
-        shadowOf(ApplicationProvider.getApplicationContext<MainApp>()).grantPermissions(
+    /** Starts the app; [operation] is saved first as the admin's operation setting (default: rest). */
+    fun start(operation: ModeOperationObj.ModeOperation? = null): ActivityController<MainActivity> {
+        val app = ApplicationProvider.getApplicationContext<MainApp>()
+        if (operation != null) {
+            app.getSharedPreferences(app.getString(R.string.app_name), Context.MODE_PRIVATE).edit()
+                .putInt("ModeOperationObj::OperationMode", operation.ordinal).commit()
+        }
+        shadowOf(app).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
         ShadowSettings.setCanDrawOverlays(true)
+        // frames only when the clock is advanced: an endless animation would otherwise run the clock on
+        ShadowChoreographer.setPaused(true)
         return Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
@@ -64,6 +74,15 @@ object AppRunner {
 
     fun runUntilScene(name: String, maxMs: Long = 60_000): Boolean = runUntil(maxMs) { sceneName() == name }
 
+    /** Taps the screen at ([x], [y]) px (the 1920x1080 layout units at the tests' qualifiers), then lets it settle. */
+    fun tap(controller: ActivityController<MainActivity>, x: Float, y: Float) {
+        val root = controller.get().window.decorView
+        val t = android.os.SystemClock.uptimeMillis()
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
+        advance(300)
+    }
+
     fun screenshot(controller: ActivityController<MainActivity>, file: File) {
         val root = controller.get().window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
@@ -71,7 +90,4 @@ object AppRunner {
         file.absoluteFile.parentFile!!.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
-
-    @Suppress("unused")
-    val step: Duration = Duration.ofMillis(100)
 }
