@@ -3,6 +3,7 @@ package com.alrolor.minibasic.data.update
 import android.os.Environment
 import com.alrolor.minibasic.data.ApplicationObj
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -173,7 +174,8 @@ private val updateManager = UpdateManager()
                     catch (e: Exception) {
                         e.printStackTrace()
                         File(apkFilePath).delete()
-                        autoUpdateText = e.message ?: ""
+                        // a cancel (a failed download, the cancel button) keeps its own text
+                        if (e !is CancellationException) autoUpdateText = e.message ?: ""
                     }
 
                     delay(500L)

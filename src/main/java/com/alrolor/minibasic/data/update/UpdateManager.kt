@@ -65,10 +65,12 @@ class UpdateManager {
 }
 
 /**
- * Connects (anonymous login, passive mode), runs block and disconnects.
+ * Connects (anonymous login, passive mode, UTF-8 names), runs block and disconnects.
  */
 internal fun <T> withFtpClient(hostName: String, port: Int, block: (FTPClient) -> T): T {
     val ftpClient = FTPClient()
+    // the contents' file names are Korean
+    ftpClient.controlEncoding = "UTF-8"
     try {
         ftpClient.connect(hostName, port)
         if (!ftpClient.login("anonymous", "")) throw IOException("ftp login fail: ${ftpClient.replyString?.trim()}")

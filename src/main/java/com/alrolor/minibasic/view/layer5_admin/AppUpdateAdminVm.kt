@@ -5,8 +5,10 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
 import com.alrolor.minibasic.BuildConfig
@@ -57,26 +59,30 @@ fun AppUpdateAdminScreen(appUpdateAdminView: AdminView.AppUpdate) {
         }
         item {
             // nothing else starts while one step runs; only cancel does
+            // disabled buttons grey, as on the contents page (the default is lost on the black page)
+            val colors = ButtonDefaults.buttonColors(disabledContainerColor = Color.Gray)
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                Button(onClick = appUpdateAdminView.onAutoUpdate, enabled = !appUpdateAdminView.isAutoUpdate) {
+                Button(onClick = appUpdateAdminView.onAutoUpdate, enabled = !appUpdateAdminView.isAutoUpdate, colors = colors) {
                     Text("자동 업데이트")
                 }
-                Button(onClick = appUpdateAdminView.onCheck, enabled = !appUpdateAdminView.isAutoUpdate) {
+                Button(onClick = appUpdateAdminView.onCheck, enabled = !appUpdateAdminView.isAutoUpdate, colors = colors) {
                     Text("확인")
                 }
                 Button(
                     onClick = appUpdateAdminView.onDownload,
-                    enabled = !appUpdateAdminView.isAutoUpdate && appUpdateAdminView.isDownload
+                    enabled = !appUpdateAdminView.isAutoUpdate && appUpdateAdminView.isDownload,
+                    colors = colors,
                 ) {
                     Text("다운로드")
                 }
                 Button(
                     onClick = appUpdateAdminView.onInstall,
-                    enabled = !appUpdateAdminView.isAutoUpdate && appUpdateAdminView.isInstall
+                    enabled = !appUpdateAdminView.isAutoUpdate && appUpdateAdminView.isInstall,
+                    colors = colors,
                 ) {
                     Text("설치")
                 }
-                Button(onClick = appUpdateAdminView.onCancelAutoUpdate, enabled = appUpdateAdminView.isAutoUpdate) {
+                Button(onClick = appUpdateAdminView.onCancelAutoUpdate, enabled = appUpdateAdminView.isAutoUpdate, colors = colors) {
                     Text("취소")
                 }
             }
