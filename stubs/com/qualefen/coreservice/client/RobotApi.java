@@ -32,7 +32,8 @@ import java.util.Map;
  * 5 m before the first.
  * Connecting succeeds. Navigating to a place on the map, docking and leaving the pile each take
  * ACTION_MS on the main looper, then report status 1 to onResult: the robot is then at that place /
- * charging at the pile / off the pile. A place not on the map is refused through onError.
+ * charging at the pile / off the pile. A place not on the map is refused through onError; while
+ * setActionFail(true), docking and leaving report onError after ACTION_MS instead.
  * Battery level, charging, emergency and person states start as 99 / off / off / off; the setters
  * below (for tests and runs) change them and tell the registered listeners.
  */
@@ -51,6 +52,7 @@ public class RobotApi {
     private int batteryLevel = 99;
     private boolean charging;
     private boolean emergency;
+    private boolean actionFail;
 
     public static synchronized RobotApi getInstance() {
         if (instance == null) {
@@ -145,6 +147,7 @@ public class RobotApi {
 
     public int startNaviToAutoChargeAction(int reqId, long timeout, ActionListener listener) {
         start(() -> {
+            if (actionFail) { listener.onError(-1, "docking failed", ""); return; }
             place = "";
             setCharging(true);
             listener.onResult(1, "", "");
@@ -159,6 +162,7 @@ public class RobotApi {
 
     public int leaveChargingPile(int reqId, float speed, float distance, CommandListener listener) {
         start(() -> {
+            if (actionFail) { listener.onError(-1, "leaving failed", ""); return; }
             setCharging(false);
             listener.onResult(1, "", "");
         });
@@ -180,6 +184,10 @@ public class RobotApi {
     public void setEmergency(boolean isEmergency) {
         emergency = isEmergency;
         notifyStatus(EMERGENCY);
+    }
+
+    public void setActionFail(boolean fail) {
+        actionFail = fail;
     }
 
     public void setPerson(boolean isPerson) {

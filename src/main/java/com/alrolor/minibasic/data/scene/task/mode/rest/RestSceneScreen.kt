@@ -24,6 +24,7 @@ fun RestSceneScreen(sceneView: SceneView.Rest) {
             NeonCompose.mainTextMod().wrapContentSize(), NeonCompose.whiteColor,
             lpToSp(NeonCompose.mediumFontSize)
         )
+        RestChargeBatteryLevel(sceneView.batteryLevel, sceneView.isCharging)
         MiniText(
             "잠시 후 이용해 주세요.",
             NeonCompose.subTextMod().wrapContentSize(), NeonCompose.whiteColor,

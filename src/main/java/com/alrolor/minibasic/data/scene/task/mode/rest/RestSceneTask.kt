@@ -44,6 +44,11 @@ class RestSceneTask : ResultSceneTask<RestSceneTask.Result>() {
                 updateView(sceneManager)
             }
         }
+        addJobResult {
+            RobotObj.batteryLevelSf.collect {
+                updateView(sceneManager)
+            }
+        }
         // A mode change ends this task with ModeChange instead of Charge.
         addModeCheckJob { mode ->
             sendResult(Result.ModeChange(mode))

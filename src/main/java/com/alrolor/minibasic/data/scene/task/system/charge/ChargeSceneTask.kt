@@ -85,7 +85,7 @@ class ChargeSceneTask : ResultSceneTask<ChargeSceneTask.Result>() {
 fun ChargeSceneScreen(sceneView: SceneView.Charge) {
     MiniBlackBg {
         MiniText(
-            "저전력으로" + (if (sceneView.isCharging) "충전 중 입니다." else "충전이 필요합니다."),
+            "저전력으로 " + (if (sceneView.isCharging) "충전 중 입니다." else "충전이 필요합니다."),
             NeonCompose.mainTextMod().wrapContentSize(),
             color = NeonCompose.whiteColor,
             fontSize = NeonCompose.mediumFontSize.lpToSp()
