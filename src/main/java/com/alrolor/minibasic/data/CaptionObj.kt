@@ -1,11 +1,9 @@
 package com.alrolor.minibasic.data
 
-import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.launch
 
 /**
  * The caption bar: a global show flag, one show flag per caption, and the channel of caption taps
@@ -41,16 +39,13 @@ object CaptionObj {
     }
 
     /**
-     * Rendezvous channel: each send suspends until a receive takes it, so taps queue as pending
-     * coroutines.
+     * Rendezvous channel: a tap reaches the scene whose caption tap job waits for it; a tap while
+     * none waits is dropped, so it can't end a later scene.
      */
     private val touchChannel = Channel<Caption>()
 
     fun touch(caption: Caption) {
-        // A fresh scope per tap keeps the caller from blocking while no receiver waits.
-        MainScope().launch {
-            touchChannel.send(caption)
-        }
+        touchChannel.trySend(caption)
     }
 
     suspend fun receive(): Caption = touchChannel.receive()
