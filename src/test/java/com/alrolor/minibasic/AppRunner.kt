@@ -9,6 +9,7 @@ import android.os.Environment
 import androidx.test.core.app.ApplicationProvider
 import com.alrolor.minibasic.data.mode.ModeOperationObj
 import com.alrolor.minibasic.data.scene.SceneManager
+import com.alrolor.minibasic.view.layer1_scene.SceneView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -56,6 +57,17 @@ object AppRunner {
         return Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
+    /** Guide mode: waits for the standby scene, taps it and chooses [slot] on the contents home. */
+    fun openContents(slot: Int): ActivityController<MainActivity> {
+        writeSample()
+        val controller = start(ModeOperationObj.ModeOperation.ALWAYS_GUIDE)
+        check(runUntilScene("Stand")) { "no Stand scene" }
+        (SceneManager.sceneViewSf.value as SceneView.Stand).onClick()
+        check(runUntilScene("ContentsHome", 5_000)) { "no ContentsHome scene" }
+        (SceneManager.sceneViewSf.value as SceneView.ContentsHome).onContents(slot)
+        return controller
+    }
+
     fun sceneName(): String = SceneManager.sceneViewSf.value?.javaClass?.simpleName ?: "-"
 
     fun advance(ms: Long) = ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS)
@@ -81,6 +93,20 @@ object AppRunner {
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
         advance(300)
+    }
+
+    /** The first view of [type] in the window (e.g. a scene's VideoView), or null. */
+    fun <T : android.view.View> findView(controller: ActivityController<MainActivity>, type: Class<T>): T? {
+        fun find(v: android.view.View): T? = if (type.isInstance(v)) type.cast(v) else (v as? android.view.ViewGroup)
+            ?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(controller.get().window.decorView)
+    }
+
+    /** [screenshot] after a first draw and 1 s: an image (Coil) starts loading only once it is drawn. */
+    fun screenshotLoaded(controller: ActivityController<MainActivity>, file: File) {
+        screenshot(controller, file)
+        repeat(20) { advance(50); Thread.sleep(50) }
+        screenshot(controller, file)
     }
 
     fun screenshot(controller: ActivityController<MainActivity>, file: File) {
