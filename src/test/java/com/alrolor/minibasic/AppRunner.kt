@@ -106,6 +106,8 @@ object AppRunner {
     fun screenshotLoaded(controller: ActivityController<MainActivity>, file: File) {
         screenshot(controller, file)
         repeat(20) { advance(50); Thread.sleep(50) }
+        controller.get().window.decorView.invalidate()
+        advance(20)
         screenshot(controller, file)
     }
 
