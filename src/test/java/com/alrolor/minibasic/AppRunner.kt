@@ -78,7 +78,7 @@ object AppRunner {
         while (!done()) {
             if (t >= maxMs) return false
             advance(stepMs)
-            Thread.sleep(1) // lets work on other threads (file reads, sockets) go on
+            Thread.sleep(5) // lets work on other threads (file reads, sockets) go on
             t += stepMs
         }
         return true
@@ -102,13 +102,18 @@ object AppRunner {
         return find(controller.get().window.decorView)
     }
 
-    /** [screenshot] after a first draw and 1 s: an image (Coil) starts loading only once it is drawn. */
+    /**
+     * [screenshot] with the images of the screen: an image (Coil) starts loading once it is drawn, on
+     * another thread (the first one of a run takes seconds), and shows once the views are drawn again.
+     */
     fun screenshotLoaded(controller: ActivityController<MainActivity>, file: File) {
         screenshot(controller, file)
-        repeat(20) { advance(50); Thread.sleep(50) }
-        controller.get().window.decorView.invalidate()
-        advance(20)
-        screenshot(controller, file)
+        repeat(2) {
+            repeat(20) { advance(10); Thread.sleep(70) }
+            controller.get().window.decorView.invalidate()
+            advance(20)
+            screenshot(controller, file)
+        }
     }
 
     fun screenshot(controller: ActivityController<MainActivity>, file: File) {

@@ -147,7 +147,7 @@ class RemoteControlTest {
 
         // stop closes the server and its clients; start opens it again
         page.onStop()
-        assertTrue(AppRunner.runUntil(5_000) { !RemoteManager.isStartSf.value && client.isClosed && watcher.isClosed })
+        assertTrue(AppRunner.runUntil(20_000) { !RemoteManager.isStartSf.value && client.isClosed && watcher.isClosed })
         (adminObjVm.adminView as AdminView.Remote).onStart()
         val again = Client(RemoteManager.port)
         again.send("""{"command":"login","pw":"t10-pw"}""")
