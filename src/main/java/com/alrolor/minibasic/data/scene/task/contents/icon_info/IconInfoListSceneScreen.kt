@@ -30,9 +30,22 @@ import java.io.File
  */
 @Composable
 fun IconInfoListSceneScreen(sceneView: SceneView.IconInfoList) {
+    ImageNameListScreen(
+        sceneView.iconInfoContents.name,
+        sceneView.iconInfoContents.iconInfoList.map { it.image to it.name },
+        sceneView.onIconInfo
+    )
+}
+
+/**
+ * A title over a row of neon boxes, each with an image (read from the app folder on external
+ * storage) and a name; a tap gives the box's index. The external app list uses it too.
+ */
+@Composable
+fun ImageNameListScreen(title: String, imageNameList: List<Pair<String, String>>, onIndex: (Int) -> Unit) {
     MiniBlackBg {
         MiniText(
-            sceneView.iconInfoContents.name,
+            title,
             Modifier.lp(0, 144, 1920, 80).wrapContentSize(),
             NeonCompose.whiteColor,
             NeonCompose.mediumFontSize.lpToSp()
@@ -45,21 +58,21 @@ fun IconInfoListSceneScreen(sceneView: SceneView.IconInfoList) {
             horizontalArrangement = Arrangement.spacedBy(32.lpWToDpW(), Alignment.CenterHorizontally),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            itemsIndexed(sceneView.iconInfoContents.iconInfoList) { index, iconInfo ->
+            itemsIndexed(imageNameList) { index, (image, name) ->
                 NeonRoundBox(
-                    Modifier.lpSize(400, 480).clickable { sceneView.onIconInfo(index) },
+                    Modifier.lpSize(400, 480).clickable { onIndex(index) },
                     NeonCompose.blackColor,
                     NeonCompose.roundLineWidth,
                     NeonCompose.neonColor,
                     32
                 ) {
                     CoilImage(
-                        imageModel = { File(path, iconInfo.image) },
+                        imageModel = { File(path, image) },
                         modifier = Modifier.lp(80, 48, 240, 240),
                         imageOptions = ImageOptions(contentScale = ContentScale.Fit, contentDescription = "")
                     )
                     MiniText(
-                        iconInfo.name,
+                        name,
                         Modifier.lp(16, 312, 368, 120).wrapContentSize(),
                         NeonCompose.whiteColor,
                         NeonCompose.fontSize48.lpToSp()
