@@ -6,6 +6,11 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Environment
+import android.view.WindowManagerGlobal
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.alrolor.minibasic.data.mode.ModeOperationObj
 import com.alrolor.minibasic.data.scene.SceneManager
@@ -87,8 +92,26 @@ object AppRunner {
     fun runUntilScene(name: String, maxMs: Long = 60_000): Boolean = runUntil(maxMs) { sceneName() == name }
 
     /** Taps the screen at ([x], [y]) px (the 1920x1080 layout units at the tests' qualifiers), then lets it settle. */
-    fun tap(controller: ActivityController<MainActivity>, x: Float, y: Float) {
-        val root = controller.get().window.decorView
+    fun tap(controller: ActivityController<MainActivity>, x: Float, y: Float) = tap(controller.get().window.decorView, x, y)
+
+    /**
+     * Taps the control that shows [text] (a button, a menu item), in the newest window that has it: a
+     * dropdown's menu is a popup window over the activity's.
+     */
+    fun tapText(text: String) {
+        for (window in WindowManagerGlobal.getInstance().windowViews.reversed()) {
+            fun roots(v: android.view.View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
+                ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
+            val node = roots(window).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }.firstOrNull { node ->
+                node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
+            } ?: continue
+            val center = node.boundsInWindow.center
+            return tap(window, center.x, center.y)
+        }
+        error("no \"$text\" on screen")
+    }
+
+    private fun tap(root: android.view.View, x: Float, y: Float) {
         val t = android.os.SystemClock.uptimeMillis()
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))

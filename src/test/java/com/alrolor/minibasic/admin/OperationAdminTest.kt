@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.alrolor.minibasic.AppRunner
 import com.alrolor.minibasic.data.ProcessObj
 import com.alrolor.minibasic.data.mode.ModeObj
+import com.alrolor.minibasic.data.mode.ModeOperationObj
 import com.alrolor.minibasic.data.mode.ModeOperationObj.ModeOperation
 import com.alrolor.minibasic.data.mode.Schedule
 import com.alrolor.minibasic.data.scene.SceneManager
@@ -26,7 +27,8 @@ import java.io.File
 class OperationAdminTest {
     /**
      * The admin button opens the layer (the scenes pause); on the operation page the schedule editor
-     * shows, and choosing "always guide" brings the resting robot to the mode-change scene once closed.
+     * shows, and choosing "always guide" in the dropdown brings the resting robot to the mode-change
+     * scene once closed.
      */
     @Test
     fun alwaysGuideReachesModeChange() {
@@ -55,7 +57,9 @@ class OperationAdminTest {
         AppRunner.advance(300)
         AppRunner.screenshot(controller, File("target/screenshots/admin-operation-schedule.png"))
 
-        page().onModeOperation(ModeOperation.ALWAYS_GUIDE)
+        // the operation dropdown opens its menu in a popup window; its item picks the mode
+        AppRunner.tapText(ModeOperationObj.getModeOperationName(ModeOperation.SCHEDULE))
+        AppRunner.tapText(ModeOperationObj.getModeOperationName(ModeOperation.ALWAYS_GUIDE))
         assertEquals(ModeOperation.ALWAYS_GUIDE, page().modeOperation)
         AppRunner.advance(300)
         AppRunner.screenshot(controller, File("target/screenshots/admin-operation.png"))

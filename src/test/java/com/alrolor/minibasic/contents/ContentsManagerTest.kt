@@ -35,7 +35,7 @@ class ContentsManagerTest {
         assertEquals(listOf("동행 안내", "이용 정보", "아이콘 정보", "도슨트", "외부 앱"), slots.map { it.name })
         val places = (slots[0] as AccompanyContents).placeList
         assertEquals(13, places.size)
-        assertEquals("여기는 <h>개발실</h>입니다.\n반갑습니다.", places[0].page!!.desc)
+        assertEquals("여기는 /h개발실/입니다.\n반갑습니다.", places[0].page!!.desc)
         assertNull(places[1].page)
         assertEquals("arrive.png", places[1].destImage)
         assertEquals(2, (slots[1] as MenuInfoContents).menuInfoList[1].subMenuInfoArr.size)

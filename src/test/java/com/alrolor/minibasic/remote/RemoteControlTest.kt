@@ -128,11 +128,11 @@ class RemoteControlTest {
         assertEquals("ContentsHome", AppRunner.sceneName())
         assertFalse(RemoteEventManager.isMove)
 
-        // a mode change is pushed to the logged-in client only
+        // a mode change is pushed to every connected client
         val watcher = Client(RemoteManager.port)
         ModeOperationObj.setModeOperation(ModeOperationObj.ModeOperation.ALWAYS_REST)
         assertNotNull(client.await("onState", "restMode", 60_000))
-        assertTrue(watcher.messages.isEmpty())
+        assertNotNull(watcher.await("onState", "restMode"))
 
         // the remote admin page shows the running server and the connected clients
         val adminObjVm = ViewModelProvider(controller.get())[AdminObjVm::class.java]

@@ -31,17 +31,16 @@ class ClientSocket(private val socket: Socket) {
                     delay(30000)
                     socket.close()
                 }
-                // State changes are pushed only to clients that have logged in
-                var authenticated = false
                 val remoteStateJob = launch {
                     RemoteManager.stateMsf.collect {
-                        if (it != null && authenticated)
+                        if (it != null)
                             setRemoteState(it)
                     }
                 }
                 try {
                     val messageBuilder = StringBuilder()
                     val buffer = CharArray(4096)
+                    var authenticated = false
                     while (true) {
                         val charactersRead = reader.read(buffer)
                         if (charactersRead <= 0) {

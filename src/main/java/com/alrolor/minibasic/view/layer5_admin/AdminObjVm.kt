@@ -230,11 +230,11 @@ fun AdminSpinner(
     // The scroll state is remembered outside the menu so long option lists keep their scroll
     // position across recompositions while open.
     val scrollState = rememberScrollState()
-    // Tapping the anchor toggles the menu; the box's own expand callback and the button's onClick
-    // both flip the same flag.
+    // Tapping the anchor toggles the menu through the box's own expand callback (menuAnchor); the
+    // button's onClick leaves the flag alone, or the two would flip it back.
     ExposedDropdownMenuBox(expanded, { expanded = !expanded }) {
         Button(
-            onClick = { expanded = !expanded },
+            onClick = {},
             modifier = Modifier.menuAnchor(),
         ) {
             // The button label shows the option at index; index must be valid for options.

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
@@ -15,6 +16,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
@@ -91,11 +93,13 @@ fun RemoteAdminScreen(remoteAdminView: AdminView.Remote) {
             )
         }
         item {
+            // disabled buttons grey, as on the update pages (the default is lost on the black page)
+            val colors = ButtonDefaults.buttonColors(disabledContainerColor = Color.Gray)
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                Button(onClick = remoteAdminView.onStart, enabled = !remoteAdminView.isStart) {
+                Button(onClick = remoteAdminView.onStart, enabled = !remoteAdminView.isStart, colors = colors) {
                     Text("시작")
                 }
-                Button(onClick = remoteAdminView.onStop, enabled = remoteAdminView.isStart) {
+                Button(onClick = remoteAdminView.onStop, enabled = remoteAdminView.isStart, colors = colors) {
                     Text("중지")
                 }
             }
