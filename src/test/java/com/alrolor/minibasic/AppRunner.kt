@@ -100,9 +100,8 @@ object AppRunner {
      */
     fun tapText(text: String) {
         for (window in WindowManagerGlobal.getInstance().windowViews.reversed()) {
-            fun roots(v: android.view.View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
-                ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
-            val node = roots(window).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }.firstOrNull { node ->
+            val root = findView(window, ViewRootForTest::class.java) ?: continue
+            val node = root.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { node ->
                 node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
             } ?: continue
             val center = node.boundsInWindow.center
@@ -119,11 +118,12 @@ object AppRunner {
     }
 
     /** The first view of [type] in the window (e.g. a scene's VideoView), or null. */
-    fun <T : android.view.View> findView(controller: ActivityController<MainActivity>, type: Class<T>): T? {
-        fun find(v: android.view.View): T? = if (type.isInstance(v)) type.cast(v) else (v as? android.view.ViewGroup)
-            ?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(controller.get().window.decorView)
-    }
+    fun <T : android.view.View> findView(controller: ActivityController<MainActivity>, type: Class<T>): T? =
+        findView(controller.get().window.decorView, type)
+
+    /** The first view under [root] that is a [type] (a class or an interface such as a compose root's), or null. */
+    private fun <T : Any> findView(root: android.view.View, type: Class<T>): T? = if (type.isInstance(root)) type.cast(root)
+        else (root as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findView(g.getChildAt(it), type) } }
 
     /**
      * [screenshot] with the images of the screen: an image (Coil) starts loading once it is drawn, on

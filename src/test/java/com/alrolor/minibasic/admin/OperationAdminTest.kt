@@ -1,7 +1,5 @@
 package com.alrolor.minibasic.admin
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import androidx.lifecycle.ViewModelProvider
 import com.alrolor.minibasic.AppRunner
 import com.alrolor.minibasic.data.ProcessObj
@@ -39,11 +37,7 @@ class OperationAdminTest {
         val vm = ViewModelProvider(controller.get())[AdminObjVm::class.java]
 
         // the admin caption button (lp(1475, 0, 96, 96))
-        val root = controller.get().window.decorView
-        val t = SystemClock.uptimeMillis()
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1523f, 48f, 0))
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1523f, 48f, 0))
-        AppRunner.advance(100)
+        AppRunner.tap(controller, 1523f, 48f)
         assertTrue(vm.adminObjView!!.isShow)
         assertTrue(ProcessObj.pauseSf.value)
 
