@@ -99,8 +99,9 @@ object RemoteManager {
                 e.printStackTrace()
             } finally {
                 // Runs on every exit path, so no client socket outlives the server and the count
-                // flow is reset by the next add or remove.
-                clientSocketList.forEach { clientSocket -> clientSocket.close() }
+                // flow is reset by the next add or remove. A copy is closed: each closed client
+                // removes itself from the list on its own thread.
+                clientSocketList.toList().forEach { clientSocket -> clientSocket.close() }
                 clientSocketList.clear()
                 // Clearing the job here rather than in stopServer keeps isStartSf true until the
                 // accept loop has actually ended.
