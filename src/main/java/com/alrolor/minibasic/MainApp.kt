@@ -49,7 +49,7 @@ class MainApp : Application() {
                 // Once the app is back in front, the overlay button is released.
                 unbindOverlayButtonService();
             }
-            // Set only after connecting, so an unbind before the connection completes is skipped.
+            // Already set when the bind is made, so an unbind before the connection completes unbinds.
             isOverlayButtonService = true
         }
 
@@ -61,7 +61,7 @@ class MainApp : Application() {
 
     fun bindOverlayButtonService() {
         val intent = Intent(this, OverlayButtonService::class.java)
-        bindService(intent, overlayButtonServiceConnection, Context.BIND_AUTO_CREATE);
+        isOverlayButtonService = bindService(intent, overlayButtonServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     fun unbindOverlayButtonService() {

@@ -94,6 +94,8 @@ object IdleCheckerObj {
     fun resetUserInterfaceTime() {
         if (idleCheck) {
             userInterfaceTime = SystemClock.elapsedRealtime()
+            // While paused the pause start moves with it, so the held idle time is 0, not negative
+            if (isPause) pausedUserInterfaceTime = userInterfaceTime
         }
     }
 
@@ -118,6 +120,8 @@ object IdleCheckerObj {
     fun resetPersonCheckedTime() {
         if (idleCheck) {
             personCheckedTime = SystemClock.elapsedRealtime()
+            // While paused the pause start moves with it, so the held idle time is 0, not negative
+            if (isPause) pausedPersonCheckedTime = personCheckedTime
         }
     }
 

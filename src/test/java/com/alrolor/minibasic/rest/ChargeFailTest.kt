@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** Docking fails: the fail scene counts the tries, its timeout retries, stay leads to stay-failed, restart charges. */
+/** Docking fails: the fail scene counts the tries, its timeout retries (stays on the last try), restart charges. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 class ChargeFailTest {
@@ -41,9 +41,10 @@ class ChargeFailTest {
         AppRunner.screenshot(controller, File("target/screenshots/charge-show-fail.png"))
         // the countdown (10 s) retries while tries remain
         assertTrue(AppRunner.runUntilScene("ChargeStart", 12_000))
-        failView(1).onRetry()
-        failView(2).onStay()
-        assertTrue(AppRunner.runUntilScene("ChargeStayFailed", 1_000))
+        failView(1).run { onRetry(); onRetry() } // a double tap answers once
+        failView(2)
+        // on the last try the countdown is on the stay button: its end stays
+        assertTrue(AppRunner.runUntilScene("ChargeStayFailed", 12_000))
         AppRunner.advance(300)
         AppRunner.screenshot(controller, File("target/screenshots/charge-stay-failed.png"))
 

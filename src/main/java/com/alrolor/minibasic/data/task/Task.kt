@@ -31,11 +31,12 @@ abstract class Task : Obj() {
         TaskManager.currentTask = this
 
         onBegin()
-        // onEnd runs only if onRun returns normally; an exception skips it.
-        val res = onRun()
-        onEnd()
-
-        return res
+        // onEnd runs even when onRun throws or is cancelled.
+        try {
+            return onRun()
+        } finally {
+            onEnd()
+        }
     }
 
     protected open fun onPause(isPause: Boolean) {

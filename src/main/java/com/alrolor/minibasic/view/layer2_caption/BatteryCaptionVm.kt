@@ -112,14 +112,14 @@ fun BatteryCaptionScreen(
                 contentAlignment = Alignment.Center
             ) {
                 // Progress is the level as a fraction, e.g. 45 becomes 0.45 and fills 45% of the
-                // 44-wide bar. The fill turns red at 20 or below.
+                // 44-wide bar. The fill turns red below 20, as the text.
                 LinearProgressIndicator(
                     progress = captionView.batteryLevel / 100f,
                     modifier = Modifier
                         .fillMaxSize()
                         .clip(RoundedCornerShape(1.dp))
                         .align(Alignment.Center),
-                    color = if (captionView.batteryLevel > 20) Color.White else Color.Red,
+                    color = if (captionView.batteryLevel >= 20) Color.White else Color.Red,
                     trackColor = Color.Transparent,
                 )
             }

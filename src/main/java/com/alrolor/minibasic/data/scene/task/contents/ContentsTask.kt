@@ -161,12 +161,11 @@ class ContentsTask(val mode: ModeObj.Mode) {
                         AccompanyStartMoveScenePopupTask(placeInfoItem.name).invoke(sceneManager)
                     when (startMoveScene) {
                         AccompanyStartMoveScenePopupTask.Result.YES -> {
-                            // Unlike the detail path, this call passes the raw ttsName, so an
-                            // empty ttsName does not fall back to the name here.
+                            // As on the detail path, an empty ttsName falls back to the name.
                             val moveResult = GuideMoveTask(
                                 placeInfoItem.name,
                                 destPoi,
-                                placeInfoItem.ttsName,
+                                placeInfoItem.ttsName.takeIf { it.isNotEmpty() } ?: placeInfoItem.name,
                                 true,
                                 "다른 목적지 선택"
                             ).invoke(sceneManager)

@@ -50,7 +50,7 @@ fun RestChargeBatteryLevel(
                     .fillMaxSize()
                     .clip(RoundedCornerShape(2.dp))
                     .align(Alignment.Center),
-                color = if (batteryLevel > 20) Color.White else Color.Red,
+                color = if (batteryLevel >= 20) Color.White else Color.Red,
                 trackColor = Color.Transparent
             )
         }

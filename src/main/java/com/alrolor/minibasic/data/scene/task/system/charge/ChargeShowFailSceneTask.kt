@@ -38,8 +38,8 @@ class ChargeShowFailSceneTask(
             // The countdown job only reaches sendResult after runCountJob returns, and updateView
             // runs on each tick so the shown seconds track countSec.
             runCountJob(sceneManager) { updateView(sceneManager) }
-            // On timeout: retry while tries remain, otherwise give up
-            sendResult(if (tryCount < SetupManger.Rest.Charge.chargeShowFailSceneTryCountMax - 1) Result.RETRY else Result.ABORT)
+            // On timeout: retry while tries remain, otherwise stay (the button the countdown is on)
+            sendResult(if (tryCount < SetupManger.Rest.Charge.chargeShowFailSceneTryCountMax - 1) Result.RETRY else Result.STAY)
         }
 
         addJobResult {

@@ -44,10 +44,10 @@ class MoveNavigationShowStartSceneTask(
 
     /**
      * Speaks the destination once when the screen is first composed, at 0.5 for the second
-     * playText argument.
+     * playText argument. The spoken name is ttsDestName, or destName when that is empty.
      */
     private suspend fun onLaunch(context: Context) {
-        val ttsText = context.getString(R.string.move_navigation_start_scene, destName)
+        val ttsText = context.getString(R.string.move_navigation_start_scene, ttsDestName.ifEmpty { destName })
         RobotObj.playText(ttsText, 0.5f)
     }
 

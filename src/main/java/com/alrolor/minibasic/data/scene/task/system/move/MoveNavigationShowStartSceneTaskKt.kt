@@ -21,7 +21,7 @@ fun MoveNavigationShowStartSceneScreen(sceneView: SceneView.MoveNavigationShowSt
     MiniBlackBg {
         GifImage(R.drawable.scene_gif_moving, NeonCompose.iconMod())
 
-        // Shows the display name; the spoken text is built from destName, not ttsDestName.
+        // Shows the display name; the spoken text is built from ttsDestName.
         MiniText(
             text = "${sceneView.destName} (으)로 이동",
             modifier = NeonCompose.mainTextMod().wrapContentSize(),

@@ -145,7 +145,7 @@ class ContentsTask(
                                 GuideMoveTask(
                                     item.name,
                                     poi,
-                                    item.ttsName,
+                                    item.ttsName.takeIf { it.isNotEmpty() } ?: item.name,
                                     true,
                                     "다른 목적지 선택"
                                 )

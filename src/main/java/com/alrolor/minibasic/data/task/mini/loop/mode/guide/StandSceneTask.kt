@@ -78,8 +78,8 @@ class StandSceneTask : SceneTask() {
                 val mode = OperationManager.stateSf.value?.mode
                 
                 // While ModeManager.isExtend() is true, the scene stays even if the operation mode
-                // is no longer GUIDE.
-                if (mode != ModeManager.Mode.GUIDE && !ModeManager.isExtend()) {
+                // is no longer GUIDE. No mode yet (state not received) is no change.
+                if (mode != null && mode != ModeManager.Mode.GUIDE && !ModeManager.isExtend()) {
                     val mode = OperationManager.stateSf.value?.mode
                     
                     resultChannel.send(
