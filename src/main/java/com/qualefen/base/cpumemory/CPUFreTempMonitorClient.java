@@ -15,8 +15,8 @@ import com.qualefen.base.listener.ITempMonitorListener;
 
 /**
  * Binds to a monitor service in another package over AIDL and forwards its CPU frequency and
- * temperature readings to local listeners. One shared instance holds the binding and any listeners
- * set before the service connected.
+ * temperature readings to local listeners. One shared instance holds the binding and the listeners
+ * set so far, for each (re)connection to register.
  */
 public class CPUFreTempMonitorClient implements ServiceConnection {
 
@@ -58,7 +58,7 @@ public class CPUFreTempMonitorClient implements ServiceConnection {
         // onServiceConnected runs on the main thread once the binding is ready. Until then
         // mInterface is null, and the setters only store their listener.
         mInterface = IInterface.Stub.asInterface(iBinder);
-        // Re-register listeners that were set before the service was bound
+        // Re-register the stored listeners on the new binder
         if (mICpuFreMonitorListener != null){
             setCpuFreMonitorListener(mICpuFreMonitorListener);
         }
@@ -68,22 +68,23 @@ public class CPUFreTempMonitorClient implements ServiceConnection {
     }
 
     /**
-     * Nothing is reset here, so mInterface keeps pointing at the old binder after a disconnect.
-     * Calls on it then fail inside the setters' try blocks.
+     * The old binder is dropped, so until the service connects again the setters only store their
+     * listener, and onServiceConnected registers it on the new binder.
      */
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
-
+        mInterface = null;
     }
 
     /**
      * Before the service is bound, this stores the listener for onServiceConnected to register
-     * later. Once bound, it wraps the listener in a new binder stub and registers it, and the
-     * stored field is left unchanged. A null listener is dropped when unbound. When bound, it
-     * still registers a stub, which then ignores every reading.
+     * later. Once bound, it also stores the listener, so a reconnect registers it again, then wraps
+     * it in a new binder stub and registers it. A null listener is dropped when unbound. When
+     * bound, it still registers a stub, which then ignores every reading.
      */
     public void setCpuFreMonitorListener(ICpuFreMonitorListener cpuFreMonitorListener){
         if (mInterface != null){
+            mICpuFreMonitorListener = cpuFreMonitorListener;
             try {
                 mInterface.setCpuMonitorCallback(new ICpuFreMonitorCallback.Stub() {
                     @Override
@@ -110,6 +111,7 @@ public class CPUFreTempMonitorClient implements ServiceConnection {
      */
     public void setTempMonitorListener(ITempMonitorListener tempMonitorListnenr){
         if (mInterface != null){
+            mITempMonitorListener = tempMonitorListnenr;
             try {
                 mInterface.setTempMonitorCallback(new ITempMonitorCallback.Stub() {
                     @Override

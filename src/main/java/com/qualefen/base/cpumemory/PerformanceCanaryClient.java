@@ -45,7 +45,7 @@ public class PerformanceCanaryClient {
 
     /**
      * Leaves the previous core, if any, in place when the plugin, its context or its config is
-     * null. A successful call replaces the core without stopping the old one.
+     * null. A successful call stops the old core, then replaces it.
      */
     public void start(CPUMemoryCanaryPlugin plugin){
         if (plugin != null){
@@ -53,6 +53,7 @@ public class PerformanceCanaryClient {
             if (context == null) return;
             CPUMemoryConfig config = plugin.getConfig();
             if (config == null) return;
+            stop(plugin);
             mCore = new CPUMemoryCanaryCore(context);
             mCore.setConfig(config);
         }

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Process-wide scheduler on a 5-thread pool. Tasks submitted with a non-null tag are grouped so
  * they can be cancelled together. The tag map is a plain HashMap and is touched both from callers
- * and from pool threads.
+ * and from pool threads, always under the instance's lock.
  */
 public class DelayTask {
     private static DelayTask mInstance = new DelayTask();
@@ -76,7 +76,7 @@ public class DelayTask {
     /**
      * Untagged tasks are never recorded, so cancel(tag) cannot reach them.
      */
-    private void addTask(Object tag, Future future) {
+    private synchronized void addTask(Object tag, Future future) {
         if (tag == null) {
             return;
         }
@@ -95,7 +95,7 @@ public class DelayTask {
      * Cancels every pending or running task for the tag with interruption, then forgets the tag.
      * An unknown tag does nothing.
      */
-    public void cancelTask(Object tag) {
+    public synchronized void cancelTask(Object tag) {
         List<Future> futures = mTasks.get(tag);
         if(futures == null){
             return;
@@ -112,7 +112,7 @@ public class DelayTask {
      * Interrupts the given future and removes it. The tag entry is dropped once its list becomes
      * empty.
      */
-    public void cancelTask(Object tag, Future future) {
+    public synchronized void cancelTask(Object tag, Future future) {
         List<Future> futures = mTasks.get(tag);
         if(futures == null){
             return;

@@ -6,6 +6,9 @@ import com.alrolor.minibasic.AppRunner
 import com.alrolor.minibasic.data.robot.MiniRobot
 import com.alrolor.minibasic.data.robot.Robot
 import com.alrolor.minibasic.data.robot.RobotObj
+import com.qualefen.coreservice.client.RobotApi
+import com.qualefen.coreservice.client.person.PersonApi
+import com.qualefen.coreservice.client.person.PersonListener
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -28,5 +31,17 @@ class RobotObjTest {
         assertTrue(RobotObj.robot is MiniRobot)
         assertEquals(Robot.InitResult.Success, result)
         assertTrue("초기위치" in RobotObj.getPoiList())
+
+        // a person listener may take itself off from its own callback
+        var calls = 0
+        PersonApi.getInstance().registerPersonListener(object : PersonListener() {
+            override fun personChanged() {
+                calls++
+                PersonApi.getInstance().unregisterPersonListener(this)
+            }
+        })
+        RobotApi.getInstance().setPerson(true)
+        RobotApi.getInstance().setPerson(false)
+        assertEquals(1, calls)
     }
 }

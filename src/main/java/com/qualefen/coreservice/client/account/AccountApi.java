@@ -159,7 +159,7 @@ public class AccountApi extends BaseSubApi {
                     //mAccountListenerList 列表中所有处理AccountListener回调的函数
                     //都会调用memberUpdate方法
                     synchronized (mAccountListenerList) {
-                        for (AccountListener listener : mAccountListenerList) {
+                        for (AccountListener listener : new ArrayList<>(mAccountListenerList)) {
                             listener.memberUpdate();
                         }
                     }

@@ -103,23 +103,24 @@ public class ShareMemoryApi extends BaseSubApi {
         // Locks on the TAG string so concurrent background writes create and hand over one memory
         // file at a time.
         synchronized (TAG) {
+            MemoryFile memoryFile = null;
+            ParcelFileDescriptor pfd = null;
             try {
                 long start = System.currentTimeMillis();
-                MemoryFile memoryFile;
                 memoryFile = new MemoryFile(MEMORY_FILE_NAME, bytes.length);
-                // Purging is allowed because the data only has to live until the service holds its
-                // own duplicated descriptor.
-                memoryFile.allowPurging(true);
+                // Purging stays off: the service reads the region later through its duplicated
+                // descriptor, and purged pages would read back as zeros.
+                memoryFile.allowPurging(false);
                 memoryFile.writeBytes(bytes, 0, 0, bytes.length);
                 // MemoryFile exposes no public accessor for its descriptor here, so it is read
-                // through reflection. Any failure lands in the catch below and the write is
-                // dropped.
+                // through reflection. Any failure lands in the catch below, which closes what was
+                // opened, and the write is dropped.
                 Method method = MemoryFile.class.getDeclaredMethod("getFileDescriptor");
                 FileDescriptor fileDescriptor = (FileDescriptor) method.invoke(memoryFile);
                 // The duplicate is sent over binder, and it is closed right after, together with
                 // the memory file. The service keeps the region only through the copy it received
                 // in the call.
-                ParcelFileDescriptor pfd = ParcelFileDescriptor.dup(fileDescriptor);
+                pfd = ParcelFileDescriptor.dup(fileDescriptor);
                 // If the connection dropped after the write was queued, the file is still created
                 // and closed but nothing is delivered, and the method still reports success.
                 if (iShareMemoryInterface != null) {
@@ -129,6 +130,7 @@ public class ShareMemoryApi extends BaseSubApi {
                 Log.d(TAG, "writeBytes cost time:" + (System.currentTimeMillis() - start));
             } catch (Exception e) {
                 e.printStackTrace();
+                closeMemoryFile(memoryFile, pfd);
                 return false;
             }
         }

@@ -66,8 +66,8 @@ public class RobotCore {
 
         RLog.initRLog(sContext);
 
-        // Sub APIs are appended on every init call, so calling init twice adds duplicates and each
-        // gets onConnect twice per connection.
+        // The list is cleared first, so calling init again does not add the sub APIs twice.
+        mSubApiList.clear();
         mSubApiList.add(RobotSettingApi.getInstance());
         mSubApiList.add(PermissionApi.getInstance());
         mSubApiList.add(AccountApi.getInstance());
@@ -170,10 +170,10 @@ public class RobotCore {
         }
         try {
             // Before the first connection sRobotCore is null and this throws a
-            // NullPointerException, which is not caught here; the other send methods share this
-            // precondition.
+            // NullPointerException, which is caught below like a failed send; the other send
+            // methods share this precondition.
             return sRobotCore.sendRequest(reqType, requestText, reqParam);
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Log.d(TAG, "sendRequest failed reqType: " + reqType + ", requestText: " + requestText + ", reqParam: " + reqParam);
             e.printStackTrace();
         }
@@ -239,7 +239,7 @@ public class RobotCore {
                     }
                 }
             });
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Log.d(TAG, "sendCommand failed cmdType: " + cmdType + ", params: " + param + ", isContinue: " + isDirect);
             e.printStackTrace();
         }
@@ -256,7 +256,7 @@ public class RobotCore {
     public static void sendAsyncResponse(String cmdType, int result, String message) {
         try {
             sRobotCore.sendAsyncResponse(cmdType, result, message);
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Log.d(TAG, "Send async response failed : " + cmdType + "  " + message);
             e.printStackTrace();
         }
@@ -277,7 +277,7 @@ public class RobotCore {
             jsonObject.put("command_extra_data", extra);
             jsonObject.put("command_result", message);
             sRobotCore.sendAsyncResponse(cmdType, result, jsonObject.toString());
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Log.d(TAG, "Send async response with extra data failed : " + cmdType + "  " + message);
             e.printStackTrace();
         } catch (JSONException e) {
@@ -294,7 +294,7 @@ public class RobotCore {
     public static void sendAsyncStatus(String cmdType, String status) {
         try {
             sRobotCore.sendAsyncStatus(cmdType, status);
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             e.printStackTrace();
         }
     }
@@ -312,7 +312,7 @@ public class RobotCore {
             jsonObject.put("command_extra_data", extra);
             jsonObject.put("command_status", status);
             sRobotCore.sendAsyncStatus(cmdType, jsonObject.toString());
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Log.d(TAG, "Send async status with extra data failed : " + cmdType);
             e.printStackTrace();
         } catch (JSONException e) {
@@ -330,7 +330,7 @@ public class RobotCore {
     public static void sendStatusReport(String serviceName, String type, String param) {
         try {
             sRobotCore.sendStatusReport(serviceName, type, param);
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Log.d(TAG, "Send status report failed : " + type + "  " + param);
             e.printStackTrace();
         }
@@ -346,7 +346,7 @@ public class RobotCore {
     public static void sendExceptionReport(String serviceName, String type, String param) {
         try {
             sRobotCore.sendExceptionReport(serviceName, type, param);
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Log.d(TAG, "Send exception report failed : " + type + "  " + param);
             e.printStackTrace();
         }
@@ -357,7 +357,7 @@ public class RobotCore {
         try {
             // Null is returned when the remote call fails.
             tmpId = sRobotCore.registerStatusListener(type, listener);
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Log.d(TAG, "registerStatusListener failed type: " + type);
             e.printStackTrace();
         }
@@ -367,7 +367,7 @@ public class RobotCore {
     public static boolean unregisterStatusListener(String id) {
         try {
             return sRobotCore.unregisterStatusListener(id);
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             Log.d(TAG, "unregisterStatusListener failed id: " + id);
             e.printStackTrace();
         }
@@ -383,7 +383,7 @@ public class RobotCore {
     public static boolean startStatusSocket(String type, int socketPort) {
         try {
             return sRobotCore.startStatusSocket(type, socketPort);
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             e.printStackTrace();
             return false;
         }
@@ -398,7 +398,7 @@ public class RobotCore {
     public static boolean closeStatusSocket(String type, int socketPort) {
         try {
             return sRobotCore.closeStatusSocket(type, socketPort);
-        } catch (RemoteException e) {
+        } catch (RemoteException | NullPointerException e) {
             e.printStackTrace();
             return false;
         }

@@ -39,8 +39,8 @@ public class PersonApi extends BaseSubApi {
      */
     private PersonListener mPersonListener;
     /**
-     * Guarded by its own monitor. The fan-out, registration and unregistration all lock it, so the
-     * list is never mutated while it is being iterated.
+     * Guarded by its own monitor. The fan-out, registration and unregistration all lock it. The
+     * fan-out iterates over a copy, so a listener may unregister itself from its callback.
      */
     private final ArrayList<PersonListener> mPersonListenerList = new ArrayList<>();
     /**
@@ -125,7 +125,7 @@ public class PersonApi extends BaseSubApi {
                 @Override
                 public void personChanged() {
                     synchronized (mPersonListenerList) {
-                        for (PersonListener listener : mPersonListenerList) {
+                        for (PersonListener listener : new ArrayList<>(mPersonListenerList)) {
                             listener.personChanged();
                         }
                     }
@@ -139,8 +139,8 @@ public class PersonApi extends BaseSubApi {
                 return true;
             }
 
-            // The listener is added before the remote call and stays in the list even if that call
-            // fails or returns false. A later reconnect will then retry registering it.
+            // The listener is added before the remote call and removed again if that call fails
+            // or returns false, so a retry registers it anew.
             mPersonListenerList.add(listener);
 
             try {
@@ -150,10 +150,13 @@ public class PersonApi extends BaseSubApi {
                                 mPersonListener);
                 // A new dispatcher is obtained and sent on every new local listener, though all of
                 // them wrap the same aggregate listener.
-                return mApi.setPersonListener(dispatcher);
+                if (mApi.setPersonListener(dispatcher)) {
+                    return true;
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
+            mPersonListenerList.remove(listener);
         }
 
         return false;
