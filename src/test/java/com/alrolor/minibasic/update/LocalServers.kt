@@ -29,10 +29,11 @@ class LocalServers(files: Map<String, ByteArray>, httpFiles: Map<String, ByteArr
 
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
         createContext("/") { exchange ->
-            // the resource update joins its paths with a "//"
-            val bytes = httpFiles[exchange.requestURI.path.replace(Regex("/{2,}"), "/")]
+            val bytes = httpFiles[exchange.requestURI.path]
             if (bytes == null) {
                 exchange.sendResponseHeaders(404, -1)
+            } else if (bytes.isEmpty()) {
+                exchange.sendResponseHeaders(204, -1) // an empty file: no content, no body
             } else {
                 exchange.sendResponseHeaders(200, bytes.size.toLong())
                 exchange.responseBody.write(bytes)

@@ -23,6 +23,7 @@ class ResourceUpdateAdminTest {
         val site = "/mini/tm/mini_basic/resource/site1"
         val files = mapOf(
             "contents.txt" to "contents", "img/a.png" to "a-bytes", "img/sub/b.png" to "b-bytes",
+            "img/empty.png" to "", // answered without a body, which fails that file alone
         )
         val served = files.entries.associate { "$site/${it.key}" to it.value.toByteArray() }
         // a listed file the HTTP server lacks fails alone
@@ -48,9 +49,9 @@ class ResourceUpdateAdminTest {
 
             page().onUpdateAll()
             assertTrue(waitFor(advance = { AppRunner.advance(50) }, done = idle))
-            files.forEach { (path, text) -> assertEquals(text, File(AppRunner.dir, path).readText()) }
+            files.minus("img/empty.png").forEach { (path, text) -> assertEquals(text, File(AppRunner.dir, path).readText()) }
             assertFalse(File(AppRunner.dir, "img/missing.png").exists())
-            assertTrue(page().updateText, page().updateText.startsWith("downloading.... (4/4)"))
+            assertTrue(page().updateText, page().updateText.startsWith("downloading.... (5/5)"))
             AppRunner.advance(300)
             AppRunner.screenshot(controller, File("target/screenshots/admin-resourceupdate.png"))
         }

@@ -6,5 +6,5 @@ import com.alrolor.minibasic.data.Obj
  * Each admin section must provide a name.
  */
 abstract class Admin :Obj(){
-    abstract fun getName():String
+    abstract val name: String
 }

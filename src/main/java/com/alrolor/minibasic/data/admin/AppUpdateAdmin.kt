@@ -1,9 +1,11 @@
 package com.alrolor.minibasic.data.admin
 
 import android.os.Environment
+import com.alrolor.minibasic.BuildConfig
 import com.alrolor.minibasic.data.task.TaskManager
 import com.alrolor.minibasic.data.update.UpdateManager
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -79,14 +81,14 @@ class AppUpdateAdmin : Admin() {
                     UpdateManager.check(hostName, ftpPort, remoteDir, prefix, ".apk").collect {
                         if (it is UpdateManager.CheckResult.Found) {
                             // remote versions newer than this build need an update
-                            var msg = if(it.version > "0.08.055") {
+                            var msg = if(it.version > BuildConfig.VERSION_NAME) {
                                 "업데이트가 필요합니다."
                             } else{
                                 "이미 최신 버전입니다."
                             }
                             autoUpdateSubText = "$msg  ${it.fileName} (ver. ${it.version})"
                             remoteFileName = it.fileName
-                            if(it.version <= "0.08.055")
+                            if(it.version <= BuildConfig.VERSION_NAME)
                                 autoUpdateComplete()
                             if (autoUpdateStep == 1) {
                                 autoUpdateComplete()
@@ -109,6 +111,7 @@ class AppUpdateAdmin : Admin() {
                     if (!UpdateManager.isValidRemoteFileName(remoteFileName)) {
                         autoUpdateSubText = "파일 이름이 없습니다."
                         autoUpdateCancel()
+                        return@launch
                     }
                     try {
                         UpdateManager.download(hostName, httpPort, remoteDir, remoteFileName, apkFilePath).collect {
@@ -141,6 +144,7 @@ class AppUpdateAdmin : Admin() {
                     if (!File(apkFilePath).isFile) {
                         autoUpdateSubText = "파일이 없습니다."
                         autoUpdateCancel()
+                        return@launch
                     }
                     UpdateManager.install(TaskManager.mainActivity, apkFilePath)
 
@@ -156,6 +160,11 @@ class AppUpdateAdmin : Admin() {
 
             }catch (e: Exception){
                 e.printStackTrace()
+                // a cancel (a complete step, a failure, the cancel button) keeps its own text
+                if (e !is CancellationException) {
+                    autoUpdateSubText = "fail: ${e.message}"
+                    autoUpdateCancel()
+                }
             }
         }
     }

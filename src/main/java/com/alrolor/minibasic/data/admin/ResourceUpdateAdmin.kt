@@ -7,6 +7,7 @@ import com.alrolor.minibasic.data.update.ResourceUpdateManager
 import java.io.File
 import java.text.DecimalFormat
 import kotlin.system.exitProcess
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -115,7 +116,8 @@ class ResourceUpdateAdmin : Admin() {
                                 is FileDownloader.Result.Complete ->
                                     updateComplete()
                                 is FileDownloader.Result.Fail -> {
-
+                                    updateSubText = "fail: ${fileDownloaderResult.errorMessage}"
+                                    onCancelUpdate()
                                 }
                             }
                         }
@@ -128,6 +130,11 @@ class ResourceUpdateAdmin : Admin() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                // a cancel (a complete update, a failure) keeps its own text
+                if (e !is CancellationException) {
+                    updateSubText = "fail: ${e.message}"
+                    onCancelUpdate()
+                }
             }
         }
     }

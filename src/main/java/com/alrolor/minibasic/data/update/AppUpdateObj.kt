@@ -140,6 +140,7 @@ private val updateManager = UpdateManager()
                     if (remoteFileName.isEmpty()) {
                         autoUpdateSubText = "파일 이름이 없습니다."
                         autoUpdateCancel()
+                        return@launch
                     }
 
                     try {
@@ -190,6 +191,7 @@ private val updateManager = UpdateManager()
                     if (File(apkFilePath).isFile == false) {
                         autoUpdateSubText = "파일이 없습니다."
                         autoUpdateCancel()
+                        return@launch
                     }
 
                     updateManager.install(
@@ -211,6 +213,11 @@ private val updateManager = UpdateManager()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                // a cancel (a finished step, a failure, the cancel button) keeps its own text
+                if (e !is CancellationException) {
+                    autoUpdateSubText = "fail: ${e.message}"
+                    autoUpdateCancel()
+                }
             }
         }
     }

@@ -115,7 +115,8 @@ class FileDownloader {
         // caught by the caller and reported as this file's failure.
         val responseBody: ResponseBody = response.body()!!
         val inStream = responseBody.byteStream()
-        FileOutputStream(savePath).use { outStream ->
+        // the body is closed after the copy, which releases the connection
+        responseBody.use { FileOutputStream(savePath).use { outStream ->
             val totalByte: Long = responseBody.contentLength()
             var readByte: Long = 0
 
@@ -148,7 +149,7 @@ class FileDownloader {
                 bytes = inStream.read(buffer)
             }
             outStream.flush()
-        }
+        } }
 
         flow.emit(Result.DownloadFile(Result.DownloadFile.Success(index, remotePath, localPath)))
         return true
@@ -186,7 +187,7 @@ class FileDownloader {
                                     index,
                                     remotePath,
                                     localPath,
-                                    e.message!!
+                                    e.message ?: e.toString()
                                 )
                             )
                         )
@@ -195,9 +196,8 @@ class FileDownloader {
 
                 emit(Result.Complete(successCount))
             } catch (e: Exception) {
-                // The same null-message rule applies here; a null message makes the flow itself
-                // fail.
-                emit(Result.Fail(e.message!!))
+                // An exception without a message is reported by its name.
+                emit(Result.Fail(e.message ?: e.toString()))
             }
         }.flowOn(Dispatchers.IO)
     }
@@ -228,7 +228,7 @@ class FileDownloader {
                                 0,
                                 remotePath,
                                 localPath,
-                                e.message!!
+                                e.message ?: e.toString()
                             )
                         )
                     )
@@ -236,7 +236,7 @@ class FileDownloader {
 
                 emit(Result.Complete(successCount))
             } catch (e: Exception) {
-                emit(Result.Fail(e.message!!))
+                emit(Result.Fail(e.message ?: e.toString()))
             }
         }.flowOn(Dispatchers.IO)
     }

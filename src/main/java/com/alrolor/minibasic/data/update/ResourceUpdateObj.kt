@@ -4,6 +4,7 @@ import android.os.Environment
 import java.io.File
 import java.text.DecimalFormat
 import kotlin.system.exitProcess
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -86,7 +87,7 @@ object ResourceUpdateObj {
 
                 FileDownloader()
                   .downloads(
-                    "http://$hostName", httpPort, "$remoteDir/${ResourceUpdateManager.siteName}",
+                    "http://$hostName", httpPort, "$remoteDir${ResourceUpdateManager.siteName}",
                     fileDirList.toTypedArray(),
                     localDir
                   )
@@ -99,13 +100,13 @@ object ResourceUpdateObj {
                             // built but not shown; only the sub text changes on begin
                             val progressText =
                               "downloading.... (${result2.subResult.index + 1}/${fileDirList.size})\n" +
-                                  "${DecimalFormat("#,###").format(progressSize)} / ${DecimalFormat("#,###").format(totalSize)} (${progressSize * 100L / totalSize}%)"
+                                  "${DecimalFormat("#,###").format(progressSize)} / ${DecimalFormat("#,###").format(totalSize)} (${progressSize * 100L / totalSize.coerceAtLeast(1)}%)"
                             updateSubText = "${result2.subResult.localPath}\nbegin..."
                           }
                           is FileDownloader.Result.DownloadFile.Downloading -> {
                             updateText =
                               "downloading.... (${result2.subResult.index + 1}/${fileDirList.size})\n" +
-                                  "${DecimalFormat("#,###").format(progressSize)} / ${DecimalFormat("#,###").format(totalSize)} (${progressSize * 100L / totalSize}%)"
+                                  "${DecimalFormat("#,###").format(progressSize)} / ${DecimalFormat("#,###").format(totalSize)} (${progressSize * 100L / totalSize.coerceAtLeast(1)}%)"
                             updateSubText = "${result2.subResult.localPath}\n${result2.subResult.progressMessage}"
                           }
                           is FileDownloader.Result.DownloadFile.Success -> {
@@ -113,7 +114,7 @@ object ResourceUpdateObj {
 
                             updateText =
                               "downloading.... (${result2.subResult.index + 1}/${fileDirList.size})\n" +
-                                  "${DecimalFormat("#,###").format(progressSize)} / ${DecimalFormat("#,###").format(totalSize)} (${progressSize * 100 / totalSize}%)"
+                                  "${DecimalFormat("#,###").format(progressSize)} / ${DecimalFormat("#,###").format(totalSize)} (${progressSize * 100 / totalSize.coerceAtLeast(1)}%)"
                             updateSubText = "${result2.subResult.localPath}\nok"
                           }
                           is FileDownloader.Result.DownloadFile.Fail -> {
@@ -121,7 +122,7 @@ object ResourceUpdateObj {
 
                             updateText =
                               "downloading.... (${result2.subResult.index + 1}/${fileDirList.size})\n" +
-                                  "${DecimalFormat("#,###").format(progressSize)} / ${DecimalFormat("#,###").format(totalSize)} (${progressSize * 100 / totalSize}%)"
+                                  "${DecimalFormat("#,###").format(progressSize)} / ${DecimalFormat("#,###").format(totalSize)} (${progressSize * 100 / totalSize.coerceAtLeast(1)}%)"
                             updateSubText = "${result2.subResult.localPath}\nfail"
                             delay(500)
                           }
@@ -131,6 +132,8 @@ object ResourceUpdateObj {
                         updateComplete()
                       }
                       is FileDownloader.Result.Fail -> {
+                        updateSubText = "fail: ${result2.errorMessage}"
+                        onCancelUpdate()
                       }
                     }
                   }
@@ -143,6 +146,11 @@ object ResourceUpdateObj {
           }
       } catch (exception: Exception) {
         exception.printStackTrace()
+        // a cancel (a finished update, a failure) keeps its own text
+        if (exception !is CancellationException) {
+          updateSubText = "fail: ${exception.message}"
+          onCancelUpdate()
+        }
       }
     }
 
