@@ -94,6 +94,10 @@ class RemoteControlTest {
         assertTrue(AppRunner.runUntil(5_000) { stranger.isClosed })
         assertFalse(RemoteEventManager.isMove)
         assertEquals("Stand", AppRunner.sceneName())
+        // a message that isn't JSON ends the session and closes the connection
+        val garbled = Client(RemoteManager.port)
+        garbled.send("not json")
+        assertTrue(AppRunner.runUntil(5_000) { garbled.isClosed })
 
         // the right one gets the state, the map's places and the accompany places
         val client = Client(RemoteManager.port)

@@ -123,6 +123,8 @@ class ClientSocket(private val socket: Socket) {
                 } finally {
                     remoteStateJob.cancel()
                     authenticationTimeoutJob.cancel()
+                    // however the session ends (closed by the peer, a bad message), the connection closes
+                    socket.close()
                 }
             }
         } catch (e: Exception) {

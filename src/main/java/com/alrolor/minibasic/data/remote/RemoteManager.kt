@@ -4,7 +4,9 @@ import com.alrolor.minibasic.data.ProfileManager
 import java.net.Inet4Address
 import java.net.NetworkInterface
 import java.net.ServerSocket
+import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -65,7 +67,8 @@ object RemoteManager {
     private val clientSocketCountMsf = MutableStateFlow<Int>(0)
     val clientSocketCountSf = clientSocketCountMsf.asStateFlow()
 
-    private val clientSocketList = mutableListOf<ClientSocket>()
+    // added on the accept thread, removed on each client's thread
+    private val clientSocketList = Collections.synchronizedList(mutableListOf<ClientSocket>())
     internal fun addClientSocket(clientSocket: ClientSocket) {
         clientSocketList.add(clientSocket)
         clientSocketCountMsf.update { clientSocketList.size }
@@ -80,7 +83,7 @@ object RemoteManager {
     fun startServer(coroutineScope: CoroutineScope) {
         // Only one server runs at a time; a second call while the job exists is ignored.
         if (serverJob != null) return;
-        val job = coroutineScope.launch(Dispatchers.IO) {
+        val job = coroutineScope.launch(Dispatchers.IO, CoroutineStart.LAZY) {
             try {
                 serverSocket = ServerSocket(port)
                 while (true) {
@@ -108,8 +111,10 @@ object RemoteManager {
                 setServerJob(null)
             }
         }
-        // Set after launch returns, so isStartSf turns true before the first accept.
+        // Set before the job starts, so isStartSf turns true before the first accept, and a job
+        // that fails at once (e.g. the port in use) clears it after.
         setServerJob(job)
+        job.start()
     }
 
     /**
