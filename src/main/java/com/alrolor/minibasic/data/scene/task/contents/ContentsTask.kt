@@ -161,11 +161,12 @@ class ContentsTask(val mode: ModeObj.Mode) {
                         AccompanyStartMoveScenePopupTask(placeInfoItem.name).invoke(sceneManager)
                     when (startMoveScene) {
                         AccompanyStartMoveScenePopupTask.Result.YES -> {
-                            // As on the detail path, an empty ttsName falls back to the name.
+                            // The raw ttsName is passed; the navigation start scene speaks the
+                            // name when it is empty.
                             val moveResult = GuideMoveTask(
                                 placeInfoItem.name,
                                 destPoi,
-                                placeInfoItem.ttsName.takeIf { it.isNotEmpty() } ?: placeInfoItem.name,
+                                placeInfoItem.ttsName,
                                 true,
                                 "다른 목적지 선택"
                             ).invoke(sceneManager)
