@@ -321,7 +321,7 @@ object ContentsManager {
             contentsList.clear()
 
             if (rootJObj.has("slot_list")) {
-                val slotJArr = rootJObj.getAsJsonArray("slot_list").asJsonArray
+                val slotJArr = rootJObj.getAsJsonArray("slot_list")
                 // Slots are added in file order, which is the order of contentsList. Each slot
                 // object is checked against the keys in this order, and only the first key that
                 // matches is loaded. A slot with none of these keys is skipped without error.

@@ -65,8 +65,8 @@ class MenuInfoContents: Contents() {
                     val subImageArr = mutableListOf<String>()
                     if(subMenuInfoJObj.has("image_list")) {
                         val subImageListJArr = subMenuInfoJObj.get("image_list").asJsonArray
-                        subImageListJArr.forEach { subImageLiseEle ->
-                            val subImage = subImageLiseEle.asString
+                        subImageListJArr.forEach { subImageEle ->
+                            val subImage = subImageEle.asString
                             subImageArr.add(subImage)
                         }
                     }

@@ -13,11 +13,11 @@ class StandbyContents {
      * Rebuilds movieList from the required "movie_list" array; a missing key throws, leaving the
      * list empty.
      */
-    fun load(promoteContentsJObj: JsonObject) {
+    fun load(standbyContentsJObj: JsonObject) {
         clear()
 
         movieList.clear()
-        val movieListJArr = promoteContentsJObj.get("movie_list").asJsonArray
+        val movieListJArr = standbyContentsJObj.get("movie_list").asJsonArray
         movieListJArr.forEach {
             movieList.add(it.asString)
         }
