@@ -24,8 +24,8 @@ object ModeCheckerObj {
 	 */
 	private lateinit var establishMode: ModeOperationObj.EstablishMode
 
-	private val isResultMsf = MutableStateFlow<Result>( Result.BreakTime )
-	val isChangeSf: StateFlow<Result> = isResultMsf
+	private val resultMsf = MutableStateFlow<Result>( Result.BreakTime )
+	val resultSf: StateFlow<Result> = resultMsf
 
 	/**
 	 * Must run before update() or setBreakTime(), since mode and establishMode are lateinit and
@@ -58,7 +58,7 @@ object ModeCheckerObj {
 
 	internal fun update() {
 		// Break time wins over the mode comparison, so a mismatch is hidden while the break lasts.
-		isResultMsf.update { _ ->
+		resultMsf.update { _ ->
 			when {
 				isBreakTime() -> Result.BreakTime
 				mode == establishMode.mode -> Result.Same

@@ -117,7 +117,7 @@ object ModeOperationObj {
     }
 
     private fun check(): EstablishMode {
-        val newEstablishMode: EstablishMode = when (modeOperationSf.value) {
+        return when (modeOperationSf.value) {
             ModeOperation.ALWAYS_REST -> {
                 EstablishMode.AlwaysRest
             }
@@ -135,17 +135,13 @@ object ModeOperationObj {
             }
 
             ModeOperation.SCHEDULE -> {
-                val currentTime: LocalDateTime = LocalDateTime.now()
-                scheduleChecker.check(currentTime)
+                scheduleChecker.check(LocalDateTime.now())
             }
         }
-
-        return newEstablishMode
     }
 
     fun update() {
         establishModeMsf.update {
-            it
             check()
         }
     }

@@ -26,7 +26,7 @@ open class SceneTask {
 fun <T> ResultSceneTask<T>.addModeCheckJob(onModeChange: suspend (ModeObj.Mode) -> Unit) {
     this.addJobResult {
         // Only a Different result triggers the callback.
-        ModeCheckerObj.isChangeSf.collect {
+        ModeCheckerObj.resultSf.collect {
             (it as? ModeCheckerObj.Result.Different)?.let { result ->
                 onModeChange(result.mode)
             }
