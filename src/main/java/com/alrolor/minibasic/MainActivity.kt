@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 class MainActivity : ComponentActivity() {
     companion object {
         private const val REQUEST_CODE_PERMISSIONS = 10
-        private const val REQUEST_CODE_PERMISSIONS2 = 11
+        private const val REQUEST_CODE_OVERLAY_PERMISSION = 11
     }
 
     private val requiredPermissions = arrayOf(
@@ -51,7 +51,7 @@ class MainActivity : ComponentActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            REQUEST_CODE_PERMISSIONS, REQUEST_CODE_PERMISSIONS2 -> {
+            REQUEST_CODE_PERMISSIONS, REQUEST_CODE_OVERLAY_PERMISSION -> {
                 // An empty result means the request was interrupted, so nothing is decided then.
                 // Every required permission is rechecked, not just the returned results, and the
                 // activity closes if any is still missing.
@@ -105,7 +105,7 @@ class MainActivity : ComponentActivity() {
                 Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:$packageName"))
             // Drawing over other apps cannot be requested through requestPermissions; the user
             // must allow it on this settings screen.
-            startActivityForResult(intent, REQUEST_CODE_PERMISSIONS2);
+            startActivityForResult(intent, REQUEST_CODE_OVERLAY_PERMISSION);
         }
 
         // Init Profile
