@@ -1,5 +1,3 @@
-@file:JvmName("RestSceneTaskKt")
-
 package com.alrolor.minibasic.data.scene.task.mode.rest
 
 import androidx.compose.foundation.clickable

@@ -1,5 +1,3 @@
-@file:JvmName("MoveNavigationShowStartSceneTaskKt")
-
 package com.alrolor.minibasic.data.scene.task.system.move
 
 import androidx.compose.foundation.clickable

@@ -1,5 +1,3 @@
-@file:JvmName("ChargeShowStartSceneTaskKt")
-
 package com.alrolor.minibasic.data.scene.task.system.charge
 
 import androidx.compose.foundation.clickable
