@@ -48,7 +48,7 @@ class MainTask(private val coroutineScope: CoroutineScope) {
         while (true) {
             // Loops forever: each mode task returns when the mode changes, then a fresh task for
             // the current mode is built. An unmatched value spins without suspending.
-            when(ModeObj.modeSf.value as ModeObj.Mode){
+            when(ModeObj.modeSf.value){
                 // 쉬는 모드
                 ModeObj.Mode.REST -> RestModeTask().invoke(sceneManager)
                 // 길 안내 업무

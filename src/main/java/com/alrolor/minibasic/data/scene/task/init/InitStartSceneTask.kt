@@ -87,7 +87,7 @@ fun InitStartSceneScreen(
                 // Only the version takes the neon colour; the "(v" prefix and closing bracket keep
                 // color.
                 withStyle(style = SpanStyle(color = NeonCompose.neonColor)) {
-                    append(sceneView.version.toString())
+                    append(sceneView.version)
                 }
                 append(")")
             },
