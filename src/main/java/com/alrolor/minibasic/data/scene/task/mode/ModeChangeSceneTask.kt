@@ -65,16 +65,16 @@ class ModeChangeSceneTask(val mode: ModeObj.Mode) : CountSceneTask<ModeChangeSce
     }
 
     private fun updateView(sceneManager: SceneManager){
-        val timeout = SceneView.ModeChange(
+        val sceneView = SceneView.ModeChange(
             mode,
             RobotObj.batteryLevelSf.value ?: 0,
-            RobotObj.isChargingSf.value ?: false == true,
+            RobotObj.isChargingSf.value == true,
             countSec,
             ::onStartRest,
             ::onSkipRest,
             ModeOperationObj.establishModeSf.value,
         )
-        setSceneView(sceneManager, timeout)
+        setSceneView(sceneManager, sceneView)
     }
 
     /**
