@@ -32,7 +32,7 @@ class ChargeTask {
             var failedCount = 0
             // Restart breaks out of this label, so the outer loop checks the charge state again
             // and asks the user once more, with failedCount reset to zero.
-            setOf@while (true) {
+            retry@while (true) {
                 val result = ChargeStartSceneTask(failedCount).invoke(sceneManager)
                 if (result is ChargeStartSceneTask.Result.Ok) {
                     return Result.OK
@@ -52,7 +52,7 @@ class ChargeTask {
                 when (failResult) {
                     ChargeShowFailSceneTask.Result.STAY -> {
                         when (ChargeStayFailedSceneTask().invoke(sceneManager)) {
-                            ChargeStayFailedSceneTask.Result.RESTART -> break@setOf
+                            ChargeStayFailedSceneTask.Result.RESTART -> break@retry
                             ChargeStayFailedSceneTask.Result.ABORT -> {
                                 return Result.FAIL
                             }
@@ -68,7 +68,7 @@ class ChargeTask {
                         if (failedCount + 1 < Int.MAX_VALUE) {
                             failedCount++
                         } else {
-                            break@setOf
+                            break@retry
                         }
                     }
                 }
