@@ -74,8 +74,7 @@ class PromoteModeTask(private val promoteContents: PromoteContents) {
                         }
 
                         is PromotePausedSceneTask.Result.ModeChange -> {
-                            val mode = res.mode
-                            return PromoteModeId.ModeChange(mode)
+                            return PromoteModeId.ModeChange(res.mode)
                         }
 
                         is PromotePausedSceneTask.Result.Contents -> {

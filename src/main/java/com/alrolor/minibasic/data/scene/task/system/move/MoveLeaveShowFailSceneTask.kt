@@ -116,12 +116,11 @@ fun MoveLeaveShowFailSceneScreen(sceneView: SceneView.MoveLeaveShowFail) {
             is MoveLeaveStartSceneTask.Result.LeaveChargeResult -> {
                 // Each kind of leave-charge result is shown with its own fields, so the cause can
                 // be told apart on screen.
-                val residt = when (val lcr = r.leaveChargePileResult) {
+                when (val lcr = r.leaveChargePileResult) {
                     is Robot.LeaveChargePileResult.Result -> "Result: (${lcr.result})"
                     is Robot.LeaveChargePileResult.OnResult -> "OnResult: (${lcr.status}, ${lcr.responseString})"
                     is Robot.LeaveChargePileResult.OnError -> "OnError: (${lcr.errorCode}, ${lcr.errorString})"
                 }
-                residt
             }
         }
         // An Ok reason yields an empty string, so this line shows no text. The box spans the full
