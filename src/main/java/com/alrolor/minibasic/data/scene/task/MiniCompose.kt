@@ -109,7 +109,7 @@ fun lpXToDpX(lpx: Int) : Dp {
     // truncated.
     val context = LocalContext.current
     return (
-            lpx / 1920f * context.resources.displayMetrics.widthPixels / context.resources.displayMetrics.density
+            lpx / MiniCompose.bg_width.toFloat() * context.resources.displayMetrics.widthPixels / context.resources.displayMetrics.density
             ).dp
 }
 
@@ -119,7 +119,7 @@ fun lpYToDpY(lpy: Int) : Dp {
     // the screen aspect differs from 16:9.
     val context = LocalContext.current
     return (
-            lpy / 1080f * context.resources.displayMetrics.heightPixels / context.resources.displayMetrics.density
+            lpy / MiniCompose.bg_height.toFloat() * context.resources.displayMetrics.heightPixels / context.resources.displayMetrics.density
             ).dp
 }
 
@@ -178,7 +178,7 @@ fun Modifier.lpSize(width: Int, height: Int) : Modifier = composed {
 fun MiniImageBg(@DrawableRes bgId: Int, contents: @Composable () -> Unit) {
     // Covers the whole 1920x1080 canvas; children are drawn after the image and so sit on top of
     // it.
-    Box(Modifier.lp(0, 0, 1920, 1080)) {
+    Box(Modifier.lp(0, 0, MiniCompose.bg_width, MiniCompose.bg_height)) {
         // FillBounds stretches the drawable to the box and ignores its aspect ratio.
         Image(
             painter = painterResource(bgId),
