@@ -6,7 +6,7 @@ import com.alrolor.minibasic.data.CaptionObj
 import com.alrolor.minibasic.data.IdleCheckerObj
 import com.alrolor.minibasic.data.scene.SceneManager
 import com.alrolor.minibasic.data.scene.task.contents.menu_info.DragEndHandler
-import com.alrolor.minibasic.data.scene.task.contents.menu_info.MenuInfoActionCallback
+import com.alrolor.minibasic.data.scene.task.contents.menu_info.MenuInfoImageDotClick
 import com.alrolor.minibasic.data.scene.task.contents.menu_info.MenuInfoListSceneItemClick
 import com.alrolor.minibasic.data.scene.task.contents.menu_info.MenuInfoSubItemClick
 import com.alrolor.minibasic.view.layer1_scene.SceneView
@@ -39,7 +39,7 @@ class MenuInfoTest {
         // 진료 안내 (two images): the row's tap shows its first image; the second dot turns the page
         MenuInfoListSceneItemClick(view(), 0)()
         assertEquals(Triple(0, -1, 0), shown())
-        MenuInfoActionCallback(view(), 1)()
+        MenuInfoImageDotClick(view(), 1)()
         assertEquals(Triple(0, -1, 1), shown())
         shot("menu-info-image")
         // a swipe to the left past the last image stays; to the right goes back one page

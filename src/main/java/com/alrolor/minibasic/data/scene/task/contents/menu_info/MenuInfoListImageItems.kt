@@ -29,7 +29,7 @@ internal class MenuInfoListImageItems(
                         Modifier
                                 .lpSize(16, 16)
                                 .border(MiniCompose.debugBorder)
-                                .clickable(onClick = MenuInfoActionCallback(sceneView, k))
+                                .clickable(onClick = MenuInfoImageDotClick(sceneView, k))
                 )
             }
         }

@@ -19,7 +19,7 @@ class MenuInfoListItems(private val sceneView: SceneView.MenuInfoList) :
                 if (sceneView.subItemUnfold[index]) {
                     menuInfo.subMenuInfoArr.forEachIndexed { subIndex, subMenuInfo ->
                         item {
-                            MenuInfoListItemContent(
+                            MenuInfoSubItemContent(
                                 subIndex = subIndex,
                                 menuInfo = menuInfo,
                                 sceneView = sceneView,

@@ -3,15 +3,15 @@ package com.alrolor.minibasic.data.scene.task.contents.menu_info
 import com.alrolor.minibasic.view.layer1_scene.SceneView
 
 /**
- * Click handler for submenu entry j of menu row i.
+ * Click handler for submenu entry subIndex of menu row menuIndex.
  */
 class MenuInfoSubItemClick(
     private val sceneView: SceneView.MenuInfoList,
-    private val i: Int,
-    private val j: Int)
+    private val menuIndex: Int,
+    private val subIndex: Int)
     : () -> Unit {
     override fun invoke() {
         // The third argument is always 0 here.
-        sceneView.onMenuInfo(i, j, 0, sceneView.subItemUnfold)
+        sceneView.onMenuInfo(menuIndex, subIndex, 0, sceneView.subItemUnfold)
     }
 }

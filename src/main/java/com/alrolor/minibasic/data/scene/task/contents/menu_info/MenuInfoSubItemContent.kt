@@ -21,7 +21,7 @@ import com.alrolor.minibasic.data.scene.task.lpToSp
 import com.alrolor.minibasic.data.scene.task.MiniText
 import com.alrolor.minibasic.view.layer1_scene.SceneView
 
-class MenuInfoListItemContent(private val subIndex: Int,
+class MenuInfoSubItemContent(private val subIndex: Int,
                               private val menuInfo: MenuInfoContents.MenuInfo,
                               private val sceneView: SceneView.MenuInfoList,
                               private val menuIndex: Int,
