@@ -40,7 +40,7 @@ fun AccompanyCancelMoveScenePopupScreen(scenePopupView: ScenePopupView.Accompany
                 roundSize = 24,
                 text = scenePopupView.destName,
                 textColor = NeonCompose.neonColor,
-                fontSize = 36,
+                fontSize = NeonCompose.fontSize36,
             )
 
             NeonRoundTextBox(
@@ -51,7 +51,7 @@ fun AccompanyCancelMoveScenePopupScreen(scenePopupView: ScenePopupView.Accompany
                 roundSize = 24,
                 text = "아니오",
                 textColor = NeonCompose.whiteColor,
-                fontSize = 36,
+                fontSize = NeonCompose.fontSize36,
             )
 
             NeonRoundTextBox(
@@ -60,7 +60,7 @@ fun AccompanyCancelMoveScenePopupScreen(scenePopupView: ScenePopupView.Accompany
                 roundSize = 24,
                 text = "네(${scenePopupView.countSec})",
                 textColor = NeonCompose.blackColor,
-                fontSize = 36,
+                fontSize = NeonCompose.fontSize36,
             )
         }
     }

@@ -133,7 +133,7 @@ fun AccompanyPlaceListSceneScreen(sceneView: SceneView.AccompanyPlaceList){
         )
 
         //지점이름 버튼
-        val pageTotalCnt = 1+((sceneView.placeList.size-1)/12)
+        val pageTotalCnt = 1+((sceneView.placeList.size-1)/AccompanyPlaceListSceneTask.COUNT)
         var offset by remember { mutableFloatStateOf(0f) }
         Box(modifier = Modifier.lp(64, 248,1792, 708)
             .pointerInput(Unit) {
@@ -161,14 +161,14 @@ fun AccompanyPlaceListSceneScreen(sceneView: SceneView.AccompanyPlaceList){
             contentAlignment = Alignment.TopStart
         ){
             // Each page holds 12 places, so page 2 starts at place index 24.
-            var index = sceneView.page * 12
+            var index = sceneView.page * AccompanyPlaceListSceneTask.COUNT
             // Four rows of three columns give the 12 cells per page.
             for(i in 0..3) {
                 for (j in 0..2) {
                     val cur = i * 3 + j
                     // The index bound stops drawing on a partly filled last page; 14 places leave
                     // 2 boxes on page 1.
-                    if (cur <= 12 && index < sceneView.placeList.size) {
+                    if (cur <= AccompanyPlaceListSceneTask.COUNT && index < sceneView.placeList.size) {
                         // capture the current index; the loop variable keeps changing
                         val selIndex = index
                         // Cell position example: j = 2, i = 1 gives x = 1162, y = 213 inside the

@@ -40,7 +40,7 @@ fun AccompanyStartMoveScenePopupScreen(scenePopupView: ScenePopupView.AccompanyS
                 roundSize = 24,
                 text = scenePopupView.destName,
                 textColor = NeonCompose.neonColor,
-                fontSize = 36,
+                fontSize = NeonCompose.fontSize36,
             )
 
             NeonRoundTextBox(
@@ -51,7 +51,7 @@ fun AccompanyStartMoveScenePopupScreen(scenePopupView: ScenePopupView.AccompanyS
                 roundSize = 24,
                 text = "취소",
                 textColor = NeonCompose.whiteColor,
-                fontSize = 36,
+                fontSize = NeonCompose.fontSize36,
             )
 
             NeonRoundTextBox(
@@ -60,7 +60,7 @@ fun AccompanyStartMoveScenePopupScreen(scenePopupView: ScenePopupView.AccompanyS
                 roundSize = 24,
                 text = "네(${scenePopupView.countSec})",
                 textColor = NeonCompose.blackColor,
-                fontSize = 36,
+                fontSize = NeonCompose.fontSize36,
             )
         }
     }

@@ -14,7 +14,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 
 import com.alrolor.minibasic.R
@@ -41,7 +40,7 @@ internal class DocentListItemContent(
     operator fun invoke(item: LazyItemScope) {
         Box(modifier = Modifier
             .lpSize(516,96)
-            .background(Color(0xFF1A212F), RoundedCornerShape(lpWToDpW(16)))
+            .background(NeonCompose.darkDarkGrayColor, RoundedCornerShape(lpWToDpW(16)))
             .clickable(onClick = DocentItemClickAction(sceneView, index))
         ) {
             // Selection is recomputed from sceneView.selDocentIndex on every recomposition, so
@@ -50,8 +49,7 @@ internal class DocentListItemContent(
             when(index == sceneView.selDocentIndex) {
                 true -> {
                     // Selected item: outlined and tinted with the highlight color
-                    Color(0xFF00D8FF).let {
-                        val color = it
+                    NeonCompose.neonColor.let { color ->
                         val borderWidth = lpWToDpW(4)
                         val cornerSize = lpWToDpW(16)
                         // The border uses the same 16 corner radius as the background. Because of
@@ -93,7 +91,7 @@ internal class DocentListItemContent(
                                             .fillMaxSize()
                                             .wrapContentSize(Alignment.CenterStart),
                                         color = color,
-                                        fontSize = lpToSp(28)
+                                        fontSize = lpToSp(NeonCompose.fontSize28)
                                     )
                                 }
                             }
@@ -123,7 +121,7 @@ internal class DocentListItemContent(
                                     .fillMaxSize()
                                     .wrapContentSize(Alignment.CenterStart),
                                 color = NeonCompose.whiteColor,
-                                fontSize = lpToSp(28)
+                                fontSize = lpToSp(NeonCompose.fontSize28)
                             )
                         }
                     }

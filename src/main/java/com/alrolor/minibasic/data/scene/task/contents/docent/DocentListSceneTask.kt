@@ -187,7 +187,7 @@ fun DocentListSceneScreen(sceneView: SceneView.DocentList) {
     // Pulses the cyan tint between full alpha and 0x7F, about 50%, over 1000 ms, reversing each
     // cycle. It is shared by every confirm image in the route list so they blink in step.
     val animatedColor by infiniteTransition.animateColor(
-        initialValue = Color(0xFF00D8FF),
+        initialValue = NeonCompose.neonColor,
         targetValue = Color(0x7F00D8FF),
         animationSpec = infiniteRepeatable(
             animation = tween(1000),
@@ -211,7 +211,7 @@ fun DocentListSceneScreen(sceneView: SceneView.DocentList) {
         LazyColumn(
             modifier = Modifier
                 .lp(64, 228, 580, 804)
-                .background(Color(0xFF2A2E35), RoundedCornerShape(lpWToDpW(24)))
+                .background(NeonCompose.darkGrayColor, RoundedCornerShape(lpWToDpW(24)))
                 .padding(horizontal = lpWToDpW(32), vertical = lpWToDpW(32)),
             verticalArrangement = Arrangement.spacedBy(lpHToDpH(16))
         ) {
@@ -221,21 +221,19 @@ fun DocentListSceneScreen(sceneView: SceneView.DocentList) {
             }
         }
 
-        // Uses a literal size of 48 where the left heading uses NeonCompose.fontSize48, so the two
-        // can drift apart if that constant changes.
         MiniText(
             text = "이렇게 이동할게요",
             modifier = Modifier
                 .lp(676, 144, 580, 60)
                 .wrapContentSize(align = Alignment.CenterStart),
             color = NeonCompose.whiteColor,
-            fontSize = lpToSp(48)
+            fontSize = lpToSp(NeonCompose.fontSize48)
         )
 
         LazyColumn(
             modifier = Modifier
                 .lp(676, 228, 580, 804)
-                .background(Color(0xFF2A2E35), RoundedCornerShape(lpWToDpW(24)))
+                .background(NeonCompose.darkGrayColor, RoundedCornerShape(lpWToDpW(24)))
                 .padding(horizontal = lpWToDpW(32), vertical = lpWToDpW(32))
         ) {
             // The route runs from the start point (nearestPointIndex, 0 when starting at the
@@ -279,7 +277,7 @@ fun DocentListSceneScreen(sceneView: SceneView.DocentList) {
                 .lp(1284, 144, 580, 60)
                 .wrapContentSize(align = Alignment.CenterStart),
             color = NeonCompose.whiteColor,
-            fontSize = lpToSp(48)
+            fontSize = lpToSp(NeonCompose.fontSize48)
         )
 
         // Tapping either row reports the choice through onIsInitStart; the task then recomputes the
@@ -305,7 +303,7 @@ fun DocentListSceneScreen(sceneView: SceneView.DocentList) {
                     .lp(106, 30, 300, 35)
                     .wrapContentSize(align = Alignment.CenterStart),
                 color = NeonCompose.whiteColor,
-                fontSize = lpToSp(28)
+                fontSize = lpToSp(NeonCompose.fontSize28)
             )
         }
 
@@ -332,7 +330,7 @@ fun DocentListSceneScreen(sceneView: SceneView.DocentList) {
                     .lp(106, 30, 300, 35)
                     .wrapContentSize(align = Alignment.CenterStart),
                 color = NeonCompose.whiteColor,
-                fontSize = lpToSp(28)
+                fontSize = lpToSp(NeonCompose.fontSize28)
             )
         }
 
@@ -359,7 +357,7 @@ fun DocentListSceneScreen(sceneView: SceneView.DocentList) {
             // Alternates the cancel hint between opaque white and about half-transparent white,
             // one second each way.
             val animatedColor2 by infiniteTransition2.animateColor(
-                initialValue = Color(0xFFFFFFFF),
+                initialValue = NeonCompose.whiteColor,
                 targetValue = Color(0x7FFFFFFF),
                 animationSpec = infiniteRepeatable(
                     animation = tween(1000),
@@ -380,7 +378,7 @@ fun DocentListSceneScreen(sceneView: SceneView.DocentList) {
                     .lp(1476, 854, 225, 36)
                     .wrapContentSize(),
                 color = animatedColor2,
-                fontSize = lpToSp(24)
+                fontSize = lpToSp(NeonCompose.fontSize24)
             )
         }
 
@@ -389,7 +387,7 @@ fun DocentListSceneScreen(sceneView: SceneView.DocentList) {
         Box(
             modifier = Modifier
                 .lp(1284, 900, 576, 132)
-                .background(Color(0xFF00D8FF), RoundedCornerShape(lpWToDpW(32)))
+                .background(NeonCompose.neonColor, RoundedCornerShape(lpWToDpW(32)))
                 .clickable(onClick = {
                     sceneView.onStart()
                 }),
