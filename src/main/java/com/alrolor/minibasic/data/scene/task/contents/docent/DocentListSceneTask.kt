@@ -125,8 +125,6 @@ class DocentListSceneTask(
 
     fun updateView(sceneManager: SceneManager) {
         val nearestPointIndex = findNearestPointIndex()
-        val initStartNow = isInitStart
-        val startNow = isStart
         val remainingSec = startSec - elapseJob.elapseSec
         // Countdown shown to the user: startTimeoutSec plus startSec minus elapsed seconds, e.g.
         // startSec 10, elapsed 12 gives 3 + (10 - 12) = 1 second left.
@@ -139,9 +137,9 @@ class DocentListSceneTask(
                 selDocentIndex,
                 { onDocentIndex(sceneManager, it) },
                 nearestPointIndex,
-                initStartNow,
+                isInitStart,
                 { onInitStart(sceneManager, it) },
-                startNow,
+                isStart,
                 timeoutSec,
                 {
                     onStart(sceneManager)
@@ -241,13 +239,13 @@ fun DocentListSceneScreen(sceneView: SceneView.DocentList) {
             // cyan tint; the following rows are plain.
             val pointList = sceneView.docentContents.docentList.getOrNull(sceneView.selDocentIndex)?.pointList
                 ?: emptyList()
-            items(pointList.size - sceneView.nearestPointIndex) { idx2 ->
-                val point = pointList[sceneView.nearestPointIndex + idx2]
+            items(pointList.size - sceneView.nearestPointIndex) { routeIndex ->
+                val point = pointList[sceneView.nearestPointIndex + routeIndex]
                 Row(
                     modifier = Modifier.lp(0, 0, 516, 52),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    if (idx2 == 0) {
+                    if (routeIndex == 0) {
                         MiniImage(
                             R.drawable.scene_docent_list_confirm,
                             Modifier.lp(0, 0, 44, 44),
@@ -260,12 +258,12 @@ fun DocentListSceneScreen(sceneView: SceneView.DocentList) {
                         )
                     }
                     MiniText(
-                        text = "${sceneView.nearestPointIndex + idx2 + 1}. ${point.name}",
+                        text = "${sceneView.nearestPointIndex + routeIndex + 1}. ${point.name}",
                         modifier = Modifier
                             .lp(20, 0, 452, 52)
                             .wrapContentSize(align = Alignment.CenterStart),
-                        color = if (idx2 == 0) animatedColor else NeonCompose.whiteColor,
-                        fontSize = lpToSp(if (idx2 == 0) NeonCompose.fontSize36 else NeonCompose.fontSize28)
+                        color = if (routeIndex == 0) animatedColor else NeonCompose.whiteColor,
+                        fontSize = lpToSp(if (routeIndex == 0) NeonCompose.fontSize36 else NeonCompose.fontSize28)
                     )
                 }
             }
