@@ -73,7 +73,7 @@ class PromotePausedSceneTask(
             countSec = countSec,
             onRetry = ::onRetry,
             onContents = ::onContents,
-            onReset = ::onAbort
+            onReset = ::onReset
         ))
     }
 
@@ -90,9 +90,9 @@ class PromotePausedSceneTask(
     }
 
     /**
-     * Abort only restarts the countdown and sends no result, so the task keeps waiting.
+     * Reset only restarts the countdown and sends no result, so the task keeps waiting.
      */
-    private fun onAbort(){
+    private fun onReset(){
         resetCount()
     }
 
