@@ -92,7 +92,7 @@ fun IconInfoSceneScreen(sceneView: SceneView.IconInfo) {
             // The choice between video and image rests only on the file extension, compared
             // without case, so "clip.MP4" also plays as video.
             if( sceneView.iconInfo.contentsImage.endsWith(".mp4" , ignoreCase = true) ) {
-                var isDlgBtn by remember { mutableStateOf(false) }
+                var isExitBtn by remember { mutableStateOf(false) }
                 var isDlg    by remember { mutableStateOf(false) }
                 val context = LocalContext.current
                 // remember keeps one player across recompositions; without it every state change,
@@ -133,7 +133,7 @@ fun IconInfoSceneScreen(sceneView: SceneView.IconInfo) {
                         // Exit button follows the controller's visibility
                         setControllerVisibilityListener(
                             PlayerView.ControllerVisibilityListener { visibility ->
-                                isDlgBtn = (visibility == View.VISIBLE)
+                                isExitBtn = (visibility == View.VISIBLE)
                             }
                         )
 
@@ -162,7 +162,7 @@ fun IconInfoSceneScreen(sceneView: SceneView.IconInfo) {
 
                 // The exit button shows only while the controller is visible, tracked through the
                 // visibility listener above.
-                if (isDlgBtn) {
+                if (isExitBtn) {
                     MiniImage(
                         resId = R.drawable.player_exit_btn,
                         modifier = Modifier
