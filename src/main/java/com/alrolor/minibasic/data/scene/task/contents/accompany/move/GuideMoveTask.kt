@@ -98,8 +98,8 @@ class GuideMoveTask(
                             }
                         }
 
-                        // This stops retrying as soon as either fail scene aborted. Line 95 then
-                        // carries the abort out of the outer loop.
+                        // This stops retrying as soon as either fail scene aborted. The check after
+                        // the inner loop then carries the abort out of the outer loop.
                         if (!result) break
 
                         count++
