@@ -123,7 +123,7 @@ fun RobotAdminScreen(
         }
 
         item {
-            RobotAdminBatterySliderItem(robotAdminView, mTimeout)
+            RobotAdminTimeoutSliderItem(robotAdminView, mTimeout)
         }
 
         item {

@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import kotlin.math.roundToInt
 
 @Composable
-internal fun RobotAdminBatterySliderItem(adminView: AdminView.Robot, timeoutState: MutableIntState) {
+internal fun RobotAdminTimeoutSliderItem(adminView: AdminView.Robot, timeoutState: MutableIntState) {
     val min = 10
     val max = 190
     val range = max - min
