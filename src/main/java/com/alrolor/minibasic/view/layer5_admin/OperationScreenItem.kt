@@ -78,7 +78,7 @@ internal class OperationScreenItem (
                                 // so it can work on that slot's entries, not only on its position
                                 // in the operation.
                                 AdminButton(
-                                    onClick = slotButtonClick(slotModeTimeRangeDataList, operation, slotIndex),
+                                    onClick = addEntryClick(slotModeTimeRangeDataList, operation, slotIndex),
                                     content = { AdminText("추가") }
                                 )
                             }
@@ -126,14 +126,14 @@ internal class OperationScreenItem (
                                         modifier = Modifier.fillMaxSize()
                                     ) {
                                         AdminButton(
-                                            onClick = modeButtonClick(operation, slotIndex, modeIndex),
+                                            onClick = deleteEntryClick(operation, slotIndex, modeIndex),
                                             content = { AdminText("삭제") }
                                         )
                                         // Of the per-entry handlers, only this one is given the
                                         // slot's whole list and the current entry as well as both
                                         // indices.
                                         AdminButton(
-                                            onClick = timeButtonClick(modeIndex, slotModeTimeRangeDataList, operation, slotIndex, modeTimeData),
+                                            onClick = copyEntryClick(modeIndex, slotModeTimeRangeDataList, operation, slotIndex, modeTimeData),
                                             content = { AdminText("복사") }
                                         )
                                     }
@@ -176,7 +176,7 @@ internal fun updateScheduleModeTimeRangeDataListSlot(
 }
 
 // adds an entry to the slot
-private fun slotButtonClick(list: List<Schedule.ModeTimeRangeData>, operation: AdminView.Operation, slot: Int) = {
+private fun addEntryClick(list: List<Schedule.ModeTimeRangeData>, operation: AdminView.Operation, slot: Int) = {
     setSlot(operation, slot, list + Schedule.ModeTimeRangeData(ModeObj.Mode.GUIDE, 0, 1))
 }
 
@@ -189,12 +189,12 @@ private fun promoteClick(operation: AdminView.Operation, slot: Int, index: Int) 
 }
 
 // deletes the entry
-private fun modeButtonClick(operation: AdminView.Operation, slot: Int, index: Int) = {
+private fun deleteEntryClick(operation: AdminView.Operation, slot: Int, index: Int) = {
     setSlot(operation, slot, operation.modeTimeRangeDataListSlot[slot].filterIndexed { modeIndex, _ -> modeIndex != index })
 }
 
 // copies the entry after itself
-private fun timeButtonClick(
+private fun copyEntryClick(
     index: Int, list: List<Schedule.ModeTimeRangeData>, operation: AdminView.Operation, slot: Int, modeTimeData: Schedule.ModeTimeRangeData
 ) = {
     setSlot(operation, slot, list.toMutableList().apply { add(index + 1, modeTimeData) })
