@@ -1,6 +1,6 @@
 package com.alrolor.minibasic.view.layer5_admin
 
-abstract class AdminVm(private val adminVm: AdminObjVm) {
+abstract class AdminVm(private val adminObjVm: AdminObjVm) {
 
     abstract val name: String
     abstract val adminView: AdminView
@@ -9,7 +9,7 @@ abstract class AdminVm(private val adminVm: AdminObjVm) {
      * This has an effect only while this page is the one selected in AdminObjVm.
      */
     fun notifyView() {
-        adminVm.notifyUpdateView(this, adminView)
+        adminObjVm.notifyUpdateView(this, adminView)
     }
 
 }
