@@ -63,8 +63,8 @@ class AdminObjVm : ViewModel() {
             getSelAdminVm()?.notifyView()
         }
 
-    private val adminObjViewMsf: MutableState<AdminObjView?> = mutableStateOf(null)
-    private val adminViewMsf: MutableState<AdminView?> = mutableStateOf(null)
+    private val adminObjViewMs: MutableState<AdminObjView?> = mutableStateOf(null)
+    private val adminViewMs: MutableState<AdminView?> = mutableStateOf(null)
     private val adminVmList = mutableListOf<AdminVm>()
     /**
      * -1 means no page is selected. Any index outside adminVmList also selects no page and leaves
@@ -84,7 +84,7 @@ class AdminObjVm : ViewModel() {
     private val remoteAdminVm = RemoteAdminVm(this)
     private val etcAdminVm = EtcAdminVm(this)
 
-    val adminObjView get() = adminObjViewMsf.value
+    val adminObjView get() = adminObjViewMs.value
 
     /**
      * Registration order sets each page's index in nameList and selIndex. The snapshot is built
@@ -101,7 +101,7 @@ class AdminObjVm : ViewModel() {
     }
 
     private fun updateAdminObjView() {
-        adminObjViewMsf.value = buildAdminObjView()
+        adminObjViewMs.value = buildAdminObjView()
     }
 
     private fun buildAdminObjView(): AdminObjView {
@@ -116,7 +116,7 @@ class AdminObjVm : ViewModel() {
         )
     }
 
-    val adminView get() = adminViewMsf.value
+    val adminView get() = adminViewMs.value
 
     private fun addAdminVm(adminVm: AdminVm) {
         adminVmList.add(adminVm)
@@ -125,7 +125,7 @@ class AdminObjVm : ViewModel() {
     // Only the currently selected admin page may replace the shown view.
     fun notifyUpdateView(adminVm: AdminVm, adminView: AdminView) {
         if (getSelAdminVm() == adminVm) {
-            adminViewMsf.value = adminView
+            adminViewMs.value = adminView
         }
     }
 
