@@ -21,7 +21,7 @@ class OperationAdminVm(adminObjVm: AdminObjVm): AdminVm(adminObjVm) {
      * changes only after notifyView asks for a fresh one.
      */
     override val adminView: AdminView get() = AdminView.Operation(
-        modeOperation = (ModeOperationObj.modeOperationSf.value as ModeOperation),
+        modeOperation = ModeOperationObj.modeOperationSf.value,
         onModeOperation = ::onModeOperation,
         dayDataList = ModeOperationObj.scheduleChecker.schedule.dayDataList,
         onDayDataList = ::onScheduleDayDataList,
