@@ -150,10 +150,10 @@ fun DevelObjScreen(
                     LazyRow {
                         itemsIndexed(
                             items = develObjView.develNameArr.toList(),
-                            itemContent = { index, develObjBoard ->
+                            itemContent = { index, develName ->
                                 Button(
                                     onClick = { develObjView.onSelDevelIndex(index) },
-                                    content = { Text(text = develObjBoard) }
+                                    content = { Text(text = develName) }
                                 )
                             }
                         )
