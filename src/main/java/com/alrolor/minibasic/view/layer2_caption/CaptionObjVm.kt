@@ -59,7 +59,7 @@ fun CaptionObjScreen(contents: @Composable () -> Unit) {
     if (!CaptionObj.isShowSf.collectAsState().value) return
 
     Box(modifier = Modifier
-        .lp(0, 0, 1920, 96)
+        .lp(0, 0, MiniCompose.bg_width, 96)
     ) {
         Box(modifier = Modifier
             .fillMaxSize()

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.alrolor.minibasic.data.HiddenObj
+import com.alrolor.minibasic.data.scene.task.MiniCompose
 import com.alrolor.minibasic.data.scene.task.lp
 import com.alrolor.minibasic.view.layer5_admin.AdminObjVm
 import com.alrolor.minibasic.view.layer7_devel.DevelObjVm
@@ -41,7 +42,7 @@ fun HiddenObjScreen(hiddenObjView: HiddenObjView?) {
         val develObjVm: DevelObjVm = viewModel()
 
         // admin
-        Box(Modifier.lp(x = 960-(w/2), y=1, width=w, height=h).clickable {
+        Box(Modifier.lp(x = MiniCompose.bg_center_x-(w/2), y=1, width=w, height=h).clickable {
             adminObjVm.isShow = true
         })
 
@@ -49,7 +50,7 @@ fun HiddenObjScreen(hiddenObjView: HiddenObjView?) {
         if (hiddenObjView.isDevelButtonShow) {
             // Bottom-right zone, kept one unit inside the edge: x = 1920-200-1 = 1719, y =
             // 1080-100-1 = 979.
-            Box(Modifier.lp(x = 1920-w-1, y=1080-h-1, width=w, height=h).clickable {
+            Box(Modifier.lp(x = MiniCompose.bg_width-w-1, y=MiniCompose.bg_height-h-1, width=w, height=h).clickable {
                 develObjVm.isShow = true
             })
         }
