@@ -121,10 +121,10 @@ fun EtcAdminScreen(etcAdminView: AdminView.Etc) {
         item {
             // The same draft state object is handed to the settings item, which is how its changes
             // reach this label.
-            EtcAdminSliderItem(idlePersonTimeoutSec, etcAdminView)
+            IdlePersonTimeoutSliderItem(idlePersonTimeoutSec, etcAdminView)
         }
         item {
-            EtcAdminTextItem(idleUserInterfaceTimeoutSec)
+            IdleUserInterfaceTimeoutTextItem(idleUserInterfaceTimeoutSec)
         }
         item {
             IdleUserInterfaceTimeoutItem(idleUserInterfaceTimeoutSec, etcAdminView)

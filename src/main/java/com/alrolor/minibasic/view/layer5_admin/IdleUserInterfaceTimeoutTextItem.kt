@@ -8,7 +8,7 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 
 @Composable
-fun LazyItemScope.EtcAdminTextItem(
+fun LazyItemScope.IdleUserInterfaceTimeoutTextItem(
   idleUserInterfaceTimeoutSec: MutableIntState,
 ) {
   // Reading intValue here makes the text recompose whenever the timeout state changes.

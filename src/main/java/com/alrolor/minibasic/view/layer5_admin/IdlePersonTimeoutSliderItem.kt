@@ -17,7 +17,7 @@ import kotlin.math.roundToInt
  * drag ends, which avoids one callback per step.
  */
 @Composable
-fun LazyItemScope.EtcAdminSliderItem(
+fun LazyItemScope.IdlePersonTimeoutSliderItem(
   idlePersonTimeoutSec: MutableIntState,
   etcAdminView: AdminView.Etc,
 ) {
