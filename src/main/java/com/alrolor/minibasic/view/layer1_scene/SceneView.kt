@@ -112,7 +112,7 @@ sealed class SceneView {
         val onOk: () -> Unit, val onCancel: () -> Unit,
         val onMoviePlay: (enable: Boolean) -> Unit,
         val ttsId: Int, val ttsIndex: Int,
-        val onTtsPlay: suspend (scene: Context, key: Int, index: Int) -> Unit
+        val onTtsPlay: suspend (context: Context, key: Int, index: Int) -> Unit
     ) : SceneView()
 
     class IconInfoList(
@@ -223,7 +223,7 @@ sealed class SceneView {
     class MoveNavigationShowStart(
         val destName: String, val countSec: Int,
         val onOk: () -> Unit, val onAbort: () -> Unit,
-        val onLaunch: suspend (scene: Context) -> Unit
+        val onLaunch: suspend (context: Context) -> Unit
     ) : SceneView()
 
     class MoveNavigationStart(
