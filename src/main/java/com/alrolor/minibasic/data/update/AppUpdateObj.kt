@@ -1,6 +1,7 @@
 package com.alrolor.minibasic.data.update
 
 import android.os.Environment
+import com.alrolor.minibasic.BuildConfig
 import com.alrolor.minibasic.data.ApplicationObj
 import java.io.File
 import kotlinx.coroutines.CancellationException
@@ -99,7 +100,7 @@ private val updateManager = UpdateManager()
                     ).collect {
                         when (it) {
                             is UpdateManager.CheckResult.Found -> {
-                                autoUpdateSubText = (if (it.version > "0.08.070") {
+                                autoUpdateSubText = (if (it.version > BuildConfig.VERSION_NAME) {
                                     "업데이트가 필요합니다."
                                 } else {
                                     "이미 최신 버전입니다."
@@ -108,7 +109,7 @@ private val updateManager = UpdateManager()
                                 remoteFileName = it.fileName
 
                                 // 현재 버전보다 높지 않으면 check step 완료
-                                if (it.version <= "0.08.070") {
+                                if (it.version <= BuildConfig.VERSION_NAME) {
                                     autoUpdateComplete()
                                 }
 
