@@ -71,11 +71,11 @@ object ResourceUpdateObj {
                 val fileDirList = mutableListOf<String>()
                 val fileSizeList = mutableListOf<Long>()
                 val localDir = "${Environment.getExternalStorageDirectory()}/MiniBasic"
-                downloadFileList.forEach { j ->
-                  val fileDir = "${j.dir}/${j.ftpFile.name}"
+                downloadFileList.forEach { dirFtpFile ->
+                  val fileDir = "${dirFtpFile.dir}/${dirFtpFile.ftpFile.name}"
                   if (isInsideDir(File(localDir), fileDir)) {
                     fileDirList.add(fileDir)
-                    fileSizeList.add(j.ftpFile.size)
+                    fileSizeList.add(dirFtpFile.ftpFile.size)
                   }
                 }
 
@@ -91,39 +91,35 @@ object ResourceUpdateObj {
                     fileDirList.toTypedArray(),
                     localDir
                   )
-                  .collect { result2 ->
-                    when (result2) {
+                  .collect { fileResult ->
+                    when (fileResult) {
                       is FileDownloader.Result.Begin -> {}
                       is FileDownloader.Result.DownloadFile -> {
-                        when (result2.subResult) {
+                        when (fileResult.subResult) {
                           is FileDownloader.Result.DownloadFile.Begin -> {
-                            // built but not shown; only the sub text changes on begin
-                            val progressText =
-                              "downloading.... (${result2.subResult.index + 1}/${fileDirList.size})\n" +
-                                  "${DecimalFormat("#,###").format(progressSize)} / ${DecimalFormat("#,###").format(totalSize)} (${progressSize * 100L / totalSize.coerceAtLeast(1)}%)"
-                            updateSubText = "${result2.subResult.localPath}\nbegin..."
+                            updateSubText = "${fileResult.subResult.localPath}\nbegin..."
                           }
                           is FileDownloader.Result.DownloadFile.Downloading -> {
                             updateText =
-                              "downloading.... (${result2.subResult.index + 1}/${fileDirList.size})\n" +
+                              "downloading.... (${fileResult.subResult.index + 1}/${fileDirList.size})\n" +
                                   "${DecimalFormat("#,###").format(progressSize)} / ${DecimalFormat("#,###").format(totalSize)} (${progressSize * 100L / totalSize.coerceAtLeast(1)}%)"
-                            updateSubText = "${result2.subResult.localPath}\n${result2.subResult.progressMessage}"
+                            updateSubText = "${fileResult.subResult.localPath}\n${fileResult.subResult.progressMessage}"
                           }
                           is FileDownloader.Result.DownloadFile.Success -> {
-                            progressSize += fileSizeList[result2.subResult.index]
+                            progressSize += fileSizeList[fileResult.subResult.index]
 
                             updateText =
-                              "downloading.... (${result2.subResult.index + 1}/${fileDirList.size})\n" +
+                              "downloading.... (${fileResult.subResult.index + 1}/${fileDirList.size})\n" +
                                   "${DecimalFormat("#,###").format(progressSize)} / ${DecimalFormat("#,###").format(totalSize)} (${progressSize * 100 / totalSize.coerceAtLeast(1)}%)"
-                            updateSubText = "${result2.subResult.localPath}\nok"
+                            updateSubText = "${fileResult.subResult.localPath}\nok"
                           }
                           is FileDownloader.Result.DownloadFile.Fail -> {
-                            progressSize += fileSizeList[result2.subResult.index]
+                            progressSize += fileSizeList[fileResult.subResult.index]
 
                             updateText =
-                              "downloading.... (${result2.subResult.index + 1}/${fileDirList.size})\n" +
+                              "downloading.... (${fileResult.subResult.index + 1}/${fileDirList.size})\n" +
                                   "${DecimalFormat("#,###").format(progressSize)} / ${DecimalFormat("#,###").format(totalSize)} (${progressSize * 100 / totalSize.coerceAtLeast(1)}%)"
-                            updateSubText = "${result2.subResult.localPath}\nfail"
+                            updateSubText = "${fileResult.subResult.localPath}\nfail"
                             delay(500)
                           }
                         }
@@ -132,7 +128,7 @@ object ResourceUpdateObj {
                         updateComplete()
                       }
                       is FileDownloader.Result.Fail -> {
-                        updateSubText = "fail: ${result2.errorMessage}"
+                        updateSubText = "fail: ${fileResult.errorMessage}"
                         onCancelUpdate()
                       }
                     }
