@@ -133,12 +133,11 @@ class ClientSocket(private val socket: Socket) {
     }
 
     private fun buildSendStateMessage(): String {
-        remoteState ?: return ""
+        val state = remoteState ?: return ""
 
-        return when (remoteState!!) {
+        return when (state) {
             is RemoteManager.State.Guide -> {
-                val guideState = remoteState as RemoteManager.State.Guide
-                when (guideState.guideState) {
+                when (state.guideState) {
                     is RemoteManager.State.Guide.GuideState.Begin -> "guideMode:begin"
                     is RemoteManager.State.Guide.GuideState.Idle -> "guideMode:idle"
                     is RemoteManager.State.Guide.GuideState.Charge -> "guideMode:charge"
@@ -146,8 +145,7 @@ class ClientSocket(private val socket: Socket) {
                 }
             }
             is RemoteManager.State.Promote -> {
-                val promoteState = remoteState as RemoteManager.State.Promote
-                when (promoteState.promoteState) {
+                when (state.promoteState) {
                     is RemoteManager.State.Promote.PromoteState.Begin -> "promoteMode:begin"
                     is RemoteManager.State.Promote.PromoteState.Promote -> "promoteMode:idle"
                     is RemoteManager.State.Promote.PromoteState.Charge -> "promoteMode:charge"
