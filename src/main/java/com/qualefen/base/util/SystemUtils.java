@@ -296,11 +296,11 @@ public class SystemUtils {
         if (null == context) {
             return null;
         }
-        TelephonyManager mTotoalTelPhonyManager = (TelephonyManager) context
+        TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String operator = null;
         try {
-            operator = mTotoalTelPhonyManager.getSimOperator();
+            operator = telephonyManager.getSimOperator();
         } catch (Exception e) {
             return null;
         }
@@ -320,11 +320,11 @@ public class SystemUtils {
         if (null == context) {
             return null;
         }
-        TelephonyManager mTotoalTelPhonyManager = (TelephonyManager) context
+        TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String operator = null;
         try {
-            operator = mTotoalTelPhonyManager.getSimOperator();
+            operator = telephonyManager.getSimOperator();
         } catch (Exception e) {
             return null;
         }

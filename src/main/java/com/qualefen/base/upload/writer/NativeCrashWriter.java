@@ -39,19 +39,19 @@ public class NativeCrashWriter implements IEventWriter{
         String source = mExtras == null ? "" : mExtras.getString("key_source", "");
         long ctime = mExtras == null ? System.currentTimeMillis() : mExtras.getLong("key_ctime", System.currentTimeMillis());
         // The "class_name" extra is passed where Java crashes pass the exception class name.
-        String filename = mExtras == null ? "" : mExtras.getString("class_name", "");
+        String className = mExtras == null ? "" : mExtras.getString("class_name", "");
 
         String abi = mExtras == null ? "" : mExtras.getString("abi","");
         String native_info  = mExtras == null ? "" : mExtras.getString("native_info", "");
         String thread_info = mExtras == null ? "" : mExtras.getString("thread_info", "");
         // The "backtrace" extra is stored under the same JSON key; every field becomes an empty
         // string when absent.
-        String siganl_code = mExtras == null ? "" : mExtras.getString("backtrace", "");
+        String backtrace = mExtras == null ? "" : mExtras.getString("backtrace", "");
 
 
         text.put("abi",abi);
         text.put("thread_info", thread_info);
-        text.put("backtrace",siganl_code);
+        text.put("backtrace",backtrace);
         text.put("native_info",native_info);
 
         String appName = mExtras == null? "" : mExtras.getString("key_app_name","");
@@ -60,7 +60,7 @@ public class NativeCrashWriter implements IEventWriter{
         String cosLogUrl = mExtras == null? "" : mExtras.getString("key_cos_log_url", "");
 
         DataManager.ReportData reportData = PublicWriter.writePublic(mSessionId, appName, appPackage, appVersion,
-                filename, text.toString(), 1, collapse, source, sourceType, ctime, "", cosLogUrl);
+                className, text.toString(), 1, collapse, source, sourceType, ctime, "", cosLogUrl);
 
         byte[] sBody = MessageNano.toByteArray(reportData);
 
