@@ -96,8 +96,7 @@ public class ActivityUtils {
                 Field acFld = acClzz.getDeclaredField("activity");
                 acFld.setAccessible(true);
 
-                Activity activity = (Activity) acFld.get(ac);
-                return activity;
+                return (Activity) acFld.get(ac);
             }
         }
         return null;
@@ -165,7 +164,7 @@ public class ActivityUtils {
 
     private static String getVisibleFragmentTagSupport(Activity acitivity) {
         try {
-            Object currentFragment = sV4FragmentRef == null ? null : (Object) sV4FragmentRef.get();
+            Object currentFragment = sV4FragmentRef == null ? null : sV4FragmentRef.get();
             // The cached fragment is reused only while it is still visible; otherwise the
             // manager's list is scanned and the cache refreshed.
             if (currentFragment != null && (Boolean) methodIsVisible.invoke(currentFragment)) {

@@ -366,14 +366,12 @@ public class SystemUtils {
 
     public static int getScreenWidth(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int width_pixel = dm.widthPixels;
-        return width_pixel;
+        return dm.widthPixels;
     }
 
     public static int getScreenHeight(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int height_pixel = dm.heightPixels;
-        return height_pixel;
+        return dm.heightPixels;
     }
 
     public static String getAndroidID(Context context) {

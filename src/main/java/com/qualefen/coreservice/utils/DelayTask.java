@@ -164,8 +164,7 @@ public class DelayTask {
      */
     public static Future submit(Object tag, Runnable runnable, long delay, long period) {
         DelayRunnable delayRunnable = new DelayRunnable(tag, runnable);
-        Future future = mInstance.submit(tag, delayRunnable, delay, period, TimeUnit.MILLISECONDS);
-        return future;
+        return mInstance.submit(tag, delayRunnable, delay, period, TimeUnit.MILLISECONDS);
     }
 
     public synchronized static void cancel(Object tag) {

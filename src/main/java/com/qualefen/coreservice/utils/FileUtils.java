@@ -102,9 +102,8 @@ public class FileUtils {
 
     public static String getVisionSnapshotCachePath(String cacheId) {
         // The segment begins with "/", so the path holds a doubled separator.
-        String path = Environment.getExternalStorageDirectory() + File.separator
+        return Environment.getExternalStorageDirectory() + File.separator
                 + "/ninjia/log/vision/snapshot/" + cacheId + File.separator;
-        return path;
     }
 
     /**

@@ -81,9 +81,6 @@ class FatalWriter implements IEventWriter {
      * separately with the same strategy.
      */
     private JSONObject parseThrowableData(TrimmedThrowableData trimmedEx) throws Exception {
-        StackTraceElement []stackTrace;
-        stackTrace = trimmedEx.stacktrace;
-
         JSONObject text = new JSONObject();
         // The thread is recorded only for the outermost call path too; causes reuse the same crash
         // thread name.
@@ -92,7 +89,7 @@ class FatalWriter implements IEventWriter {
         text.put("CrashMessage", trimmedEx.localizedMessage);
 
         JSONArray stack = new JSONArray();
-        for (StackTraceElement traceElement : stackTrace) {
+        for (StackTraceElement traceElement : trimmedEx.stacktrace) {
             JSONObject trace = new JSONObject();
             trace.put("StackClassName", traceElement.getClassName());
             trace.put("StackMethodName", traceElement.getMethodName());

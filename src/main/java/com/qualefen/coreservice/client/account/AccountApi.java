@@ -313,9 +313,8 @@ public class AccountApi extends BaseSubApi {
         if (TextUtils.isEmpty(msg)) {
             return null;
         }
-        List<FaceBean> faceBeans = mGson.fromJson(msg, new TypeToken<List<FaceBean>>() {
+        return mGson.fromJson(msg, new TypeToken<List<FaceBean>>() {
         }.getType());
-        return faceBeans;
     }
 
 }
