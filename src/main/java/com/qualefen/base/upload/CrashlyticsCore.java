@@ -80,7 +80,7 @@ public class CrashlyticsCore {
     public void logCrash(Thread thread, Throwable throwable, Bundle info) {
         controller.logCrash(thread, throwable, info);
         Logger.d("logCrash", throwable);
-        Log.e("OrionBase", "memeory info: \n" + SystemUtils.getMemInfo());
+        Log.e(Logger.TAG, "memeory info: \n" + SystemUtils.getMemInfo());
     }
 
     public void logNativeCrash(Thread thread, Bundle info) {

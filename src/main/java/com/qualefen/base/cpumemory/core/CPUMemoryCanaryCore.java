@@ -176,12 +176,12 @@ public class CPUMemoryCanaryCore {
      * were built with.
      */
     public void setConfig(CPUMemoryConfig config) {
-        Log.i("OrionBase", "setConfig");
+        Log.i(Logger.TAG, "setConfig");
         this.mConfig = config;
     }
 
     public void resetCPUMemoryWarnCount() {
-        Log.i("OrionBase", "resetCPUMemoryWarnCount");
+        Log.i(Logger.TAG, "resetCPUMemoryWarnCount");
 
         if (mCache.size() > 0) {
             for (SingleProcessWarn bean : mCache.values()) {
