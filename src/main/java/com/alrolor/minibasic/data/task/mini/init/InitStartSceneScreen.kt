@@ -1,5 +1,3 @@
-@file:JvmName("InitStartSceneTaskKt")
-
 package com.alrolor.minibasic.data.task.mini.init
 
 import androidx.compose.foundation.layout.Box

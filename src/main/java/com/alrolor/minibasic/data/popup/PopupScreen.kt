@@ -1,5 +1,3 @@
-@file:JvmName("PopupObjKt")
-
 package com.alrolor.minibasic.data.popup
 
 import androidx.compose.foundation.background
