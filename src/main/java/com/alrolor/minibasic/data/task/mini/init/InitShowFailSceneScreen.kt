@@ -35,9 +35,9 @@ fun InitShowFailSceneScreen(
 
         MiniText(
             text = "초기화 실패",
-            mod = mainTextMod().wrapContentSize(),
+            modifier = mainTextMod().wrapContentSize(),
             color = redColor,
-            fontSizeSp = mediumFontSize.lpToSp()
+            fontSize = mediumFontSize.lpToSp()
         )
 
         val text = buildAnnotatedString {
@@ -52,9 +52,9 @@ fun InitShowFailSceneScreen(
 
         MiniText(
             text = text,
-            mod = subTextMod().wrapContentSize(),
+            modifier = subTextMod().wrapContentSize(),
             color = whiteColor,
-            fontSizeSp = largeFontSize.lpToSp()
+            fontSize = largeFontSize.lpToSp()
         )
 
         val lazyColumnMod1 = twoButton1Mod()
@@ -62,13 +62,13 @@ fun InitShowFailSceneScreen(
             modifier = lazyColumnMod1.clickable {
                 sceneView.onRetry.invoke()
             },
-            bkColor = darkGrayColor,
-            radius = 32,
+            bgColor = darkGrayColor,
+            roundSize = 32,
             text = if(sceneView.tryCount < sceneView.tryCountMax - 1)
                 "재시도 (${sceneView.getCountSec()})"
             else "재시도",
-            color = whiteColor,
-            fontSizeLP = smallFontSize
+            textColor = whiteColor,
+            fontSize = smallFontSize
         )
 
         val lazyColumnMod2 = twoButton2Mod()
@@ -76,13 +76,13 @@ fun InitShowFailSceneScreen(
             modifier = lazyColumnMod2.clickable {
                 sceneView.onStay.invoke()
             },
-            bkColor = darkGrayColor,
-            radius = 32,
+            bgColor = darkGrayColor,
+            roundSize = 32,
             text = if(sceneView.tryCount >= sceneView.tryCountMax - 1)
                        "대기 (${sceneView.getCountSec()})"
                    else "대기",
-            color = whiteColor,
-            fontSizeLP = smallFontSize
+            textColor = whiteColor,
+            fontSize = smallFontSize
         )
     }
 }

@@ -31,21 +31,21 @@ fun InitStartSceneScreen(
             text = buildAnnotatedString {
                 append("로봇 초기화 (v")
                 // Only the version takes the neon colour; the "(v" prefix and closing bracket keep
-                // textColor.
+                // the text colour.
                 withStyle(style = SpanStyle(color = NeonCompose.neonColor)) {
                     append(sceneView.version.toString())
                 }
                 append(")")
             },
             modifier = NeonCompose.mainTextMod().wrapContentSize(),
-            textColor = NeonCompose.whiteColor,
-            textSize = NeonCompose.mediumFontSize.lpToSp(),
+            color = NeonCompose.whiteColor,
+            fontSize = NeonCompose.mediumFontSize.lpToSp(),
         )
         MiniText(
             text = "프로그램을 시작 하는 중 입니다.",
             modifier = NeonCompose.subTextMod().wrapContentSize(),
-            textColor = NeonCompose.whiteColor,
-            textSize = NeonCompose.largeFontSize.lpToSp(),
+            color = NeonCompose.whiteColor,
+            fontSize = NeonCompose.largeFontSize.lpToSp(),
         )
         Box(
             modifier = Modifier.lp(870, 522, 180, 180),
@@ -64,8 +64,8 @@ fun InitStartSceneScreen(
                 MiniText(
                     text = sceneView.elapsedSec.toString(),
                     modifier = Modifier.fillMaxSize().wrapContentSize(),
-                    textColor = NeonCompose.whiteColor,
-                    textSize = NeonCompose.mediumFontSize.lpToSp(),
+                    color = NeonCompose.whiteColor,
+                    fontSize = NeonCompose.mediumFontSize.lpToSp(),
                 )
             }
         }

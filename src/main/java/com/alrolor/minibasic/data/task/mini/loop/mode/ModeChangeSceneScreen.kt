@@ -54,8 +54,8 @@ fun ModeChangeSceneScreen(sceneView: SceneView.ModeChange) {
         // "모드 변경(N)" 버튼
         NeonRoundTextBox(
             modifier = NeonCompose.twoButton1Mod().clickable { sceneView.onStartRest() },
-            color = NeonCompose.neonColor,
-            round = 32,
+            bgColor = NeonCompose.neonColor,
+            roundSize = 32,
             text = "모드 변경(${sceneView.countSec})",
             textColor = NeonCompose.blackColor,
             fontSize = NeonCompose.smallFontSize
@@ -64,8 +64,8 @@ fun ModeChangeSceneScreen(sceneView: SceneView.ModeChange) {
         // "지금은 건너 뜀" 버튼
         NeonRoundTextBox(
             modifier = NeonCompose.twoButton2Mod().clickable { sceneView.onSkipRest() },
-            color = NeonCompose.darkGrayColor,
-            round = 32,
+            bgColor = NeonCompose.darkGrayColor,
+            roundSize = 32,
             text = "지금은 건너 뜀",
             textColor = NeonCompose.whiteColor,
             fontSize = NeonCompose.smallFontSize

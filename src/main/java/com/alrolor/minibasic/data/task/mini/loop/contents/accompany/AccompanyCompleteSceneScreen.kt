@@ -51,7 +51,7 @@ fun AccompanyCompleteSceneScreen(sceneView: SceneView.AccompanyComplete) {
     else {
         MiniBlackBg{
             GifImage(
-                id = R.drawable.scene_accompany_arrive,
+                res = R.drawable.scene_accompany_arrive,
                 NeonCompose.iconMod()
             )
 

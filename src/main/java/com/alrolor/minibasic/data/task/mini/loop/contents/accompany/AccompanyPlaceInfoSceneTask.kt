@@ -129,8 +129,8 @@ fun AccompanyPlaceInfoSceneScreen(
             // height, so both line up.
             NeonRoundBox(
                 Modifier.lp(1062, 296, 796, 543),
-                color = NeonCompose.darkGrayColor,
-                cornerRadius = 24,
+                bgColor = NeonCompose.darkGrayColor,
+                roundSize = 24,
             ) {
                 val titleText = buildAnnotatedString {
                     // Title markup: each "/"-separated piece starting with "h" is drawn in yellow
@@ -184,11 +184,11 @@ fun AccompanyPlaceInfoSceneScreen(
                 modifier = Modifier
                     .lp(672, 900, 576, 132)
                     .clickable { onStart() },
-                color = NeonCompose.neonColor,
-                cornerRadius = 32,
+                bgColor = NeonCompose.neonColor,
+                roundSize = 32,
                 text = "안내 시작",
                 textColor = NeonCompose.blackColor,
-                textSize =  NeonCompose.fontSize48,
+                fontSize = NeonCompose.fontSize48,
             )
         }
     }

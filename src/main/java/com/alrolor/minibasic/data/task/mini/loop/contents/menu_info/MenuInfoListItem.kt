@@ -48,17 +48,17 @@ internal fun LazyItemScope.MenuInfoListItem(
                 NeonRoundBox(
                     Modifier
                         .fillMaxSize(),
-                    color = darkDarkGrayColor,
-                    neonLineWidth = roundLineWidth,
-                    neonLineColor = neonColor,
-                    padding = 16
+                    bgColor = darkDarkGrayColor,
+                    borderWidth = roundLineWidth,
+                    borderColor = neonColor,
+                    roundSize = 16
                 ) {}
             } else {
                 NeonRoundBox(
                     Modifier
                         .fillMaxSize(),
-                    color = darkDarkGrayColor,
-                    padding = 16
+                    bgColor = darkDarkGrayColor,
+                    roundSize = 16
                 ) {}
             }
             // The label is read from menuInfoList by index rather than from info, so i must be a

@@ -30,9 +30,9 @@ import com.alrolor.minibasic.view.layer1_scene.SceneView
 fun PromotePausedSceneScreen(sceneView: SceneView.PromotePaused)= MiniBlackBg(
 
 ){
-    MiniImage(R.drawable.scene_pause_pause, iconMod = NeonCompose.iconMod())
-    MiniText("잠시 멈춥니다.", mainTextMod = NeonCompose.mainTextMod().wrapContentSize(), color = NeonCompose.neonColor, fontSize = NeonCompose.mediumFontSize.lpToSp())
-    MiniText(buildAnnotatedString { append("일시정지") }, mainTextMod = NeonCompose.subTextMod().wrapContentSize(), color = NeonCompose.whiteColor, fontSize = NeonCompose.largeFontSize.lpToSp())
+    MiniImage(R.drawable.scene_pause_pause, modifier = NeonCompose.iconMod())
+    MiniText("잠시 멈춥니다.", modifier = NeonCompose.mainTextMod().wrapContentSize(), color = NeonCompose.neonColor, fontSize = NeonCompose.mediumFontSize.lpToSp())
+    MiniText(buildAnnotatedString { append("일시정지") }, modifier = NeonCompose.subTextMod().wrapContentSize(), color = NeonCompose.whiteColor, fontSize = NeonCompose.largeFontSize.lpToSp())
 
     // The reason text sits in a fixed 1920-wide band at y 340 and is drawn at half the small font
     // size, so multi-line navigation errors stay small; a poi plus an error string can run to two
@@ -52,7 +52,7 @@ fun PromotePausedSceneScreen(sceneView: SceneView.PromotePaused)= MiniBlackBg(
             }
             is PromoteRunningSceneTask.Result.Pause.Reason.User -> "사용자 취소"
         },
-        mainTextMod = Modifier.lp(0, 340, 1920, 100).wrapContentSize(Alignment.TopCenter),
+        modifier = Modifier.lp(0, 340, 1920, 100).wrapContentSize(Alignment.TopCenter),
         color = NeonCompose.redColor,
         fontSize = (NeonCompose.smallFontSize/2).lpToSp()
     )
@@ -63,33 +63,33 @@ fun PromotePausedSceneScreen(sceneView: SceneView.PromotePaused)= MiniBlackBg(
             horizontalArrangement = Arrangement.spacedBy(10.lpWToDpW()),
             verticalAlignment = Alignment.CenterVertically
         ){
-            MiniImage(R.drawable.scene_pause_info, iconMod = Modifier.lpSize(24, 24))
-            MiniText("다시 이동합니다", mainTextMod = Modifier.wrapContentSize(), color = NeonCompose.darkWhiteColor,fontSize = NeonCompose.fontSize24.lpToSp())
+            MiniImage(R.drawable.scene_pause_info, modifier = Modifier.lpSize(24, 24))
+            MiniText("다시 이동합니다", modifier = Modifier.wrapContentSize(), color = NeonCompose.darkWhiteColor,fontSize = NeonCompose.fontSize24.lpToSp())
         }
     }
 
     // The label shows countSec as given, so it only changes when the scene view is rebuilt with a
     // new count; tapping calls onRetry directly.
     NeonRoundTextBox(
-        mod = NeonCompose.twoButton1Mod().clickable{
+        modifier = NeonCompose.twoButton1Mod().clickable{
             sceneView.onRetry()
         },
-        color = NeonCompose.neonColor,
-        roundedDp = 32,
-        sentense = "계속 재생 (${sceneView.countSec})",
-        fontColor = NeonCompose.blackColor,
-        fontSizeLp = NeonCompose.smallFontSize
+        bgColor = NeonCompose.neonColor,
+        roundSize = 32,
+        text = "계속 재생 (${sceneView.countSec})",
+        textColor = NeonCompose.blackColor,
+        fontSize = NeonCompose.smallFontSize
     )
     // This button leaves the paused scene through onContents instead of retrying.
     NeonRoundTextBox(
-        mod = NeonCompose.twoButton2Mod().clickable{
+        modifier = NeonCompose.twoButton2Mod().clickable{
             sceneView.onContents()
         },
-        color = NeonCompose.darkGrayColor,
-        roundedDp = 32,
-        sentense = "첫 화면(main)",
-        fontColor = NeonCompose.whiteColor,
-        fontSizeLp = NeonCompose.smallFontSize
+        bgColor = NeonCompose.darkGrayColor,
+        roundSize = 32,
+        text = "첫 화면(main)",
+        textColor = NeonCompose.whiteColor,
+        fontSize = NeonCompose.smallFontSize
     )
 
 }

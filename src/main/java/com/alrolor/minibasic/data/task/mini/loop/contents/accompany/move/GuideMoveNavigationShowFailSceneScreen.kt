@@ -144,15 +144,15 @@ fun GuideMoveNavigationShowFailSceneScreen(sceneView: SceneView.GuideMoveNavigat
         NeonRoundTextBox(
             NeonCompose.threeButton1Mod()
                 .clickable(onClick = cancelContinue),
-            backgroundColor = NeonCompose.neonColor,
-            roundDp = 32,
+            bgColor = NeonCompose.neonColor,
+            roundSize = 32,
             text = "계속 이동" + if(sceneView.tryCount < sceneView.tryCountMax - 1) {
                 "(${sceneView.countSec})"
             } else {
                 ""
             },
-            fontColor = NeonCompose.blackColor,
-            fontSizeSp = NeonCompose.smallFontSize
+            textColor = NeonCompose.blackColor,
+            fontSize = NeonCompose.smallFontSize
         )
 
         // The blinking sub-message row is drawn only when anotherSubMsg is non-empty; the fixed
@@ -194,25 +194,25 @@ fun GuideMoveNavigationShowFailSceneScreen(sceneView: SceneView.GuideMoveNavigat
             NeonRoundTextBox(
                 NeonCompose.threeButton2Mod()
                     .clickable(onClick = anotherLocation),
-                backgroundColor = NeonCompose.darkGrayColor,
+                bgColor = NeonCompose.darkGrayColor,
                 borderWidth = NeonCompose.roundLineWidth,
                 borderColor = NeonCompose.lightGrayColor,
-                roundDp = 32,
+                roundSize = 32,
                 text = sceneView.anotherMsg,
-                fontColor = NeonCompose.whiteColor,
-                fontSizeSp = NeonCompose.smallFontSize
+                textColor = NeonCompose.whiteColor,
+                fontSize = NeonCompose.smallFontSize
             )
         } else {
             NeonRoundTextBox(
                 NeonCompose.threeButton2Mod()
                     .alpha(0.4f),
-                backgroundColor = NeonCompose.darkGrayColor,
+                bgColor = NeonCompose.darkGrayColor,
                 borderWidth = NeonCompose.roundLineWidth,
                 borderColor = NeonCompose.lightGrayColor,
-                roundDp = 32,
+                roundSize = 32,
                 text = sceneView.anotherMsg,
-                fontColor = NeonCompose.whiteColor,
-                fontSizeSp = NeonCompose.smallFontSize
+                textColor = NeonCompose.whiteColor,
+                fontSize = NeonCompose.smallFontSize
             )
         }
 
@@ -228,17 +228,17 @@ fun GuideMoveNavigationShowFailSceneScreen(sceneView: SceneView.GuideMoveNavigat
         NeonRoundTextBox(
             NeonCompose.threeButton3Mod()
                 .clickable(onClick = cancelNavi),
-            backgroundColor = NeonCompose.darkGrayColor,
+            bgColor = NeonCompose.darkGrayColor,
             borderWidth = NeonCompose.roundLineWidth,
             borderColor = NeonCompose.lightGrayColor,
-            roundDp = 32,
+            roundSize = 32,
             text = "이동 취소" + if(sceneView.tryCount >= sceneView.tryCountMax - 1) {
                 "(${sceneView.countSec})"
             } else {
                 ""
             },
-            fontColor = NeonCompose.whiteColor,
-            fontSizeSp = NeonCompose.smallFontSize
+            textColor = NeonCompose.whiteColor,
+            fontSize = NeonCompose.smallFontSize
         )
     }
 }
