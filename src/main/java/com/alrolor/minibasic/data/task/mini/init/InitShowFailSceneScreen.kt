@@ -57,9 +57,8 @@ fun InitShowFailSceneScreen(
             fontSize = largeFontSize.lpToSp()
         )
 
-        val lazyColumnMod1 = twoButton1Mod()
         NeonRoundTextBox(
-            modifier = lazyColumnMod1.clickable {
+            modifier = twoButton1Mod().clickable {
                 sceneView.onRetry.invoke()
             },
             bgColor = darkGrayColor,
@@ -71,9 +70,8 @@ fun InitShowFailSceneScreen(
             fontSize = smallFontSize
         )
 
-        val lazyColumnMod2 = twoButton2Mod()
         NeonRoundTextBox(
-            modifier = lazyColumnMod2.clickable {
+            modifier = twoButton2Mod().clickable {
                 sceneView.onStay.invoke()
             },
             bgColor = darkGrayColor,

@@ -36,11 +36,11 @@ internal fun LazyItemScope.MenuInfoListItem(
     // The outer box is 88 tall and the whole row is clickable, including the 8-unit gaps above and
     // below the visible 72-tall card.
     Box(
-        lp(Modifier, 0, 0, 416, 88)
+        Modifier.lp(0, 0, 416, 88)
             .clickable(onClick = MenuInfoListItemClick(sceneView, i))
     ) {
         Box(
-            lp(Modifier, 0, 8, 416, 72),
+            Modifier.lp(0, 8, 416, 72),
         ) {
             // Only the selected row gets the neon outline; other rows keep the same dark fill
             // without a border.
@@ -65,7 +65,7 @@ internal fun LazyItemScope.MenuInfoListItem(
             // valid index into that list.
             MiniText(
                 text = sceneView.menuInfoContents.menuInfoList.get(i).name,
-                lp(Modifier, 24, 0, 284, 72).wrapContentSize(Alignment.CenterStart),
+                Modifier.lp(24, 0, 284, 72).wrapContentSize(Alignment.CenterStart),
                 color = if (i == sceneView.index) {
                     neonColor
                 } else {
@@ -81,12 +81,12 @@ internal fun LazyItemScope.MenuInfoListItem(
                     if (sceneView.subItemUnfold[sceneView.index]) {
                         MiniImage(
                             resId = R.drawable.scene_menu_info_list_fold,
-                            lp(Modifier, 344, 12, 48, 48)
+                            Modifier.lp(344, 12, 48, 48)
                         )
                     } else {
                         MiniImage(
                             resId = R.drawable.scene_menu_info_list_unfold,
-                            lp(Modifier, 344, 12, 48, 48)
+                            Modifier.lp(344, 12, 48, 48)
                         )
                     }
                 } else {
@@ -94,7 +94,7 @@ internal fun LazyItemScope.MenuInfoListItem(
                     // state.
                     MiniImage(
                         resId = R.drawable.scene_menu_info_list_unfold,
-                        lp(Modifier, 344, 12, 48, 48)
+                        Modifier.lp(344, 12, 48, 48)
                     )
                 }
             }

@@ -43,11 +43,11 @@ fun PromotePausedSceneScreen(sceneView: SceneView.PromotePaused)= MiniBlackBg(
             is PromoteRunningSceneTask.Result.Pause.Reason.StartNavigationError -> {
                 // The inner when has no else branch, so it must cover every StartNavigationResult
                 // subtype; adding a subtype without a branch here stops this from compiling. The
-                // smart cast to sur is needed to read each subtype's own fields.
-                when(val sur = sceneView.reason.reason){
-                    is RobotManager.StartNavigationResult.Result -> "이동 실패:${sceneView.reason.poi}\nResult: (${sur.result})"
-                    is RobotManager.StartNavigationResult.OnError -> "이동 실패:${sceneView.reason.poi}\nOnError: (${sur.errorCode}, ${sur.errorString})"
-                    is RobotManager.StartNavigationResult.OnResult -> "이동 실패:${sceneView.reason.poi}\nOnResult: (${sur.status}, ${sur.responseString})"
+                // smart cast to result is needed to read each subtype's own fields.
+                when(val result = sceneView.reason.reason){
+                    is RobotManager.StartNavigationResult.Result -> "이동 실패:${sceneView.reason.poi}\nResult: (${result.result})"
+                    is RobotManager.StartNavigationResult.OnError -> "이동 실패:${sceneView.reason.poi}\nOnError: (${result.errorCode}, ${result.errorString})"
+                    is RobotManager.StartNavigationResult.OnResult -> "이동 실패:${sceneView.reason.poi}\nOnResult: (${result.status}, ${result.responseString})"
                 }
             }
             is PromoteRunningSceneTask.Result.Pause.Reason.User -> "사용자 취소"

@@ -97,7 +97,7 @@ fun GuideMoveNavigationShowFailSceneScreen(sceneView: SceneView.GuideMoveNavigat
         // Animates the whole colour from opaque white to half-transparent white and back every
         // second, so the same value serves as both the tint of the icon and the text colour,
         // giving a pulsing effect rather than a separate alpha.
-        val subMsgAlpha by infiniteTransition.animateColor(
+        val subMsgColor by infiniteTransition.animateColor(
             initialValue = Color(0xFFFFFFFF),
             targetValue = Color(0x7FFFFFFF),
             animationSpec = infiniteRepeatable(
@@ -131,7 +131,7 @@ fun GuideMoveNavigationShowFailSceneScreen(sceneView: SceneView.GuideMoveNavigat
 
         // Keyed on sceneView so the lambda is rebuilt when a new scene view arrives, and the click
         // always acts on the scene currently shown rather than a stale one.
-        val cancelContinue = remember(sceneView) {
+        val continueNavi = remember(sceneView) {
             {
                 sceneView.continueAction(sceneView)
 
@@ -143,7 +143,7 @@ fun GuideMoveNavigationShowFailSceneScreen(sceneView: SceneView.GuideMoveNavigat
 
         NeonRoundTextBox(
             NeonCompose.threeButton1Mod()
-                .clickable(onClick = cancelContinue),
+                .clickable(onClick = continueNavi),
             bgColor = NeonCompose.neonColor,
             roundSize = 32,
             text = "계속 이동" + if(sceneView.tryCount < sceneView.tryCountMax - 1) {
@@ -167,12 +167,12 @@ fun GuideMoveNavigationShowFailSceneScreen(sceneView: SceneView.GuideMoveNavigat
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.spacedBy(10.lpWToDpW())
                 ) {
-                    MiniImage(R.drawable.scene_pause_info, Modifier.lpSize(24, 24), colorFilter = ColorFilter.tint(subMsgAlpha))
+                    MiniImage(R.drawable.scene_pause_info, Modifier.lpSize(24, 24), colorFilter = ColorFilter.tint(subMsgColor))
 
                     MiniText(
                         text = sceneView.anotherSubMsg,
                         modifier = Modifier.wrapContentSize(),
-                        color = subMsgAlpha,
+                        color = subMsgColor,
                         fontSize = NeonCompose.fontSize24.lpToSp()
                     )
                 }
