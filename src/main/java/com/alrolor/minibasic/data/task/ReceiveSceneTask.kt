@@ -111,7 +111,7 @@ abstract class ReceiveSceneTask<T> : SceneTask() {
     fun addNavigationCaptionJob( coroutineScope: CoroutineScope, onReceive : suspend (NavigationCaption.Result)->Unit ) {
         addJob(coroutineScope) {
             // Only one caption result is received and passed on, then the job ends.
-            CaptionObj.navigationCaption.run {
+            CaptionObj.getNavigationCaption().run {
                 onReceive(receive())
             }
         }

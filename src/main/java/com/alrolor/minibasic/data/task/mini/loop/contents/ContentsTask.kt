@@ -27,7 +27,7 @@ import com.alrolor.minibasic.data.task.mini.loop.remote.RemoteControlTask
 
 class ContentsTask(
     val mode: ModeManager.Mode
-) : Task<ContentsTask.Result>() {
+) : Task() {
     sealed class Result {
         data object Idle : Result()
         class ModeChange(val mode: ModeManager.Mode) : Result()

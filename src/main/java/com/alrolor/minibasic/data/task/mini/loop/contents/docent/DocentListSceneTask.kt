@@ -86,7 +86,7 @@ class DocentListSceneTask(private val docentContents: DocentContents, initSelDoc
                     updateView()
                     // Finishes only once more than startTimeoutSec seconds have passed since
                     // onStart, e.g. startSec 10 and timeout 3 ends at elapse 14, not 13.
-                    if(getElapseSec() > startSec + startTimeoutSec) {
+                    if(elapseSec > startSec + startTimeoutSec) {
                         return@runLoopJob true
                     }
                 }
@@ -113,7 +113,7 @@ class DocentListSceneTask(private val docentContents: DocentContents, initSelDoc
                     onInitStart(it)
                 },
                 isStart = isStart,
-                startRemainSec = startTimeoutSec + (startSec - getElapseSec()),
+                startRemainSec = startTimeoutSec + (startSec - elapseSec),
                 onStart = {
                     onStart()
                 }
@@ -139,7 +139,7 @@ class DocentListSceneTask(private val docentContents: DocentContents, initSelDoc
     private fun onStart() {
         if(!isStart) {
             isStart = true
-            startSec = getElapseSec()
+            startSec = elapseSec
             updateView()
         } else {
             isStart = false

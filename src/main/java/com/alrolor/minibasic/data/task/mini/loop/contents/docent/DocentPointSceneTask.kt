@@ -12,8 +12,7 @@ import kotlinx.coroutines.launch
 
 class DocentPointSceneTask(private val point: DocentContents.Point): ReceiveSceneTask<DocentPointSceneTask.Result>() {
     enum class Result{ OK, CANCEL }
-    override val timeoutSec: Int
-        get() = 600
+    override fun getTimeoutSec() = 600
 
     override suspend fun onResultJob(jobScope: CoroutineScope) {
         updateView()
@@ -40,12 +39,12 @@ class DocentPointSceneTask(private val point: DocentContents.Point): ReceiveScen
     }
 
     private fun updateView() {
-        sceneView = SceneView.DocentPoint(
-            countSec = countSec,
+        setSceneView(SceneView.DocentPoint(
+            countSec = getCountSec(),
             path = point.image,
             onOk = ::onOk,
             onCancel = ::onCancel,
-            onMoviePlay = ::onMoviePlay)
+            onMoviePlay = ::onMoviePlay))
     }
 
     private fun onOk() {

@@ -37,7 +37,7 @@ class ExternalAppListSceneTask(private val externalAppContents: ExternalAppConte
         }
     }
     fun updateView() {
-        sceneView = SceneView.ExternalAppList(externalAppContents, ::onExternalAppIndex)
+        setSceneView(SceneView.ExternalAppList(externalAppContents, ::onExternalAppIndex))
     }
     private fun onExternalAppIndex(externalAppIndex: Int) {
         // The index comes from the list view as given; a null taskCoroutineScope drops the

@@ -73,17 +73,15 @@ class StandSceneTask : SceneTask() {
             resultChannel.send(Result.RemoteControlContents)
         }
         
-        val job = launch {
+        val modeJob = launch {
             while (true) {
                 val mode = OperationManager.stateSf.value?.mode
                 
                 // While ModeManager.isExtend() is true, the scene stays even if the operation mode
                 // is no longer GUIDE. No mode yet (state not received) is no change.
                 if (mode != null && mode != ModeManager.Mode.GUIDE && !ModeManager.isExtend()) {
-                    val mode = OperationManager.stateSf.value?.mode
-                    
                     resultChannel.send(
-                        Result.ModeChange(mode!!)
+                        Result.ModeChange(mode)
                     )
                 }
                 
@@ -103,7 +101,7 @@ class StandSceneTask : SceneTask() {
             // otherwise keep coroutineScope from returning.
             personJob.cancel()
             remoteJob.cancel()
-            job.cancel()
+            modeJob.cancel()
         }
     }
     
