@@ -16,14 +16,12 @@ class AppUpdateAdmin : Admin() {
     override val name: String = "앱 업데이트"
 
     var autoUpdateStep: Int = 0
-        get() = field
         private set(value) {
             field = value
             update()
         }
 
     var isAutoUpdate: Boolean = false
-        get() = field
         private set(value) {
             field = value
             update()
@@ -39,26 +37,22 @@ class AppUpdateAdmin : Admin() {
     val apkFilePath: String = "${Environment.getExternalStorageDirectory()}/MiniBasic/${apkFileName}"
 
     var autoUpdateText: String = ""
-        get() = field
         private set(value) {
             field = value
             update()
         }
     var autoUpdateSubText: String = ""
-        get() = field
         internal set(value) {
             field = value
             update()
         }
 
     var remoteFileName : String = ""
-        get() = field
         internal set(value) {
             field = value
             update()
         }
     private var checkResult: String = ""
-        get() = field
         set(value) {
             field = value
             update()
@@ -81,7 +75,7 @@ class AppUpdateAdmin : Admin() {
                     UpdateManager.check(hostName, ftpPort, remoteDir, prefix, ".apk").collect {
                         if (it is UpdateManager.CheckResult.Found) {
                             // remote versions newer than this build need an update
-                            var msg = if(it.version > BuildConfig.VERSION_NAME) {
+                            val msg = if(it.version > BuildConfig.VERSION_NAME) {
                                 "업데이트가 필요합니다."
                             } else{
                                 "이미 최신 버전입니다."

@@ -58,8 +58,7 @@ class ResourceUpdateAdmin : Admin() {
 
                 delay(100)
 
-                val dirDownloader = DirDownloader()
-                dirDownloader.download(hostName, ftpPort, remoteDir + ResourceUpdateManager.siteName, isRecursive).collect { dirDownloaderResult ->
+                DirDownloader().download(hostName, ftpPort, remoteDir + ResourceUpdateManager.siteName, isRecursive).collect { dirDownloaderResult ->
                     if (dirDownloaderResult is DirDownloader.Result.Success) {
                         val fileDirList = ArrayList<String>()
                         val fileSizeList = ArrayList<Long>()
@@ -80,8 +79,7 @@ class ResourceUpdateAdmin : Admin() {
 
                         delay(1000)
 
-                        val fileDownloaderNew = FileDownloader()
-                        fileDownloaderNew.downloads("http://" + hostName, httpPort, remoteDir + "/" + ResourceUpdateManager.siteName, fileDirList.toTypedArray(), localDir).collect { fileDownloaderResult ->
+                        FileDownloader().downloads("http://" + hostName, httpPort, remoteDir + "/" + ResourceUpdateManager.siteName, fileDirList.toTypedArray(), localDir).collect { fileDownloaderResult ->
                             when (fileDownloaderResult) {
                                 is FileDownloader.Result.Begin -> {
                                 }
