@@ -64,7 +64,7 @@ fun InitShowFailSceneScreen(
             bgColor = darkGrayColor,
             roundSize = 32,
             text = if(sceneView.tryCount < sceneView.tryCountMax - 1)
-                "재시도 (${sceneView.getCountSec()})"
+                "재시도 (${sceneView.countSec})"
             else "재시도",
             textColor = whiteColor,
             fontSize = smallFontSize
@@ -77,7 +77,7 @@ fun InitShowFailSceneScreen(
             bgColor = darkGrayColor,
             roundSize = 32,
             text = if(sceneView.tryCount >= sceneView.tryCountMax - 1)
-                       "대기 (${sceneView.getCountSec()})"
+                       "대기 (${sceneView.countSec})"
                    else "대기",
             textColor = whiteColor,
             fontSize = smallFontSize

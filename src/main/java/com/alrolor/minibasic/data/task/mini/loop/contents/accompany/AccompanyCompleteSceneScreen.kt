@@ -29,7 +29,7 @@ import java.io.File
 fun AccompanyCompleteSceneScreen(sceneView: SceneView.AccompanyComplete) {
     // When the file exists, the image fills the screen and replaces the arrival animation, name
     // and texts.
-    if(sceneView.isImageFileExist()) {
+    if(sceneView.isImageFileExist) {
         MiniBlackBg {
             // The path is built from the external storage root plus a folder named after the
             // app_name string, with imageFile resolved inside that folder.
